@@ -1,0 +1,27 @@
+package com.milalin.be;
+
+@SuppressWarnings("serial")
+public class VideoListChannelBE {
+    public int id;
+    public String channelName;
+    public String imgLink;
+    public String iconName;
+    public int total;
+    public int totalParent;
+
+    public VideoListChannelBE() {
+    }
+
+    /**
+     * The simgFlash argument is stored in imgLink. Both counts are copied as given.
+     */
+    public VideoListChannelBE(int sid, String schannelName, String simgFlash,
+                              String siconName, int sTotal, int sTotalParent) {
+        this.id = sid;
+        this.channelName = schannelName;
+        this.imgLink = simgFlash;
+        this.iconName = siconName;
+        this.total = sTotal;
+        this.totalParent = sTotalParent;
+    }
+}
