@@ -193,10 +193,10 @@ public class MediaPlayerLiveActivity3 extends MyBaseMediaPlayerActivity implemen
         // Programmatic progress updates only refresh the label. Only a user drag seeks the player,
         // to the new value in ms.
         if (!fromUser) {
-            mTextPlayed.setText(Utilities.durationInSecondsToString(progress));
+            mTextPlayed.setText(Utilities.durationInSecondsToString(progress / 1000));
         } else {
             player.seekTo(progress);
-            mTextPlayed.setText(Utilities.durationInSecondsToString(progress));
+            mTextPlayed.setText(Utilities.durationInSecondsToString(progress / 1000));
         }
 
     }
@@ -669,7 +669,7 @@ public class MediaPlayerLiveActivity3 extends MyBaseMediaPlayerActivity implemen
                         seekRange = (getDuration() * 5) / 100;
                         mSeekBarProcess.setMax(maxLength);
                         isFistTime = false;
-                        mTextLength.setText(Utilities.durationInSecondsToString(getDuration()));
+                        mTextLength.setText(Utilities.durationInSecondsToString(getDuration() / 1000));
                     }
 
                 }

@@ -210,10 +210,10 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
         // Only drags by the user seek. Updates from updateProcessRunnable just refresh the label,
         // so they never trigger a seek back into the player.
         if (!fromUser) {
-            mTextPlayed.setText(Utilities.durationInSecondsToString(progress));
+            mTextPlayed.setText(Utilities.durationInSecondsToString(progress / 1000));
         } else {
             player.seekTo(progress);
-            mTextPlayed.setText(Utilities.durationInSecondsToString(progress));
+            mTextPlayed.setText(Utilities.durationInSecondsToString(progress / 1000));
         }
     }
 
@@ -723,7 +723,7 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
                         seekRange = getDuration() * 5 / 100;
                         mSeekBarProcess.setMax(duration);
                         isFistTime = false;
-                        mTextLength.setText(Utilities.durationInSecondsToString(getDuration()));
+                        mTextLength.setText(Utilities.durationInSecondsToString(getDuration() / 1000));
                     }
                 }
                 break;

@@ -22,7 +22,7 @@ import com.milalin.utilities.MyApp;
  * shows a blocking error dialog from uncaughtException. The handler runs only where an instance
  * has been set as a thread's uncaught-exception handler.
  */
-public class MyBaseActivity extends Activity implements android.lang.Thread.UncaughtExceptionHandler{
+public class MyBaseActivity extends Activity implements Thread.UncaughtExceptionHandler{
 
     protected static final int EXIT_WAIT_TIME = 2000;
 	/**

@@ -9,10 +9,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milalin.MediaPlayerVODActivity;
 import com.milalin.R;
 import com.milalin.be.VODBE;
@@ -25,7 +27,7 @@ public class VODSearchFragment extends Fragment {
 
 	public static final String VOD_SEARCH_TAB_FRAGMENT = "VOD_SEARCH_TAB_FRAGMENT";
 	private LinearLayout linearLayout;
-	private LinearLayout linearLayoutRow;
+	private GridLayout linearLayoutRow;
 	private LayoutInflater layoutInflater;
 	public static String STREAMER_URL = "";
 	public static String PATH = "";
@@ -74,7 +76,7 @@ public class VODSearchFragment extends Fragment {
 	public void loadData(String videoName) {
 		linearLayout.removeAllViews();
 		View view = (View) layoutInflater.inflate(R.layout.row_vod, null);
-		linearLayoutRow = (LinearLayout) view.findViewById(R.id.Slider_Container_Vod);
+		linearLayoutRow = (GridLayout) view.findViewById(R.id.Slider_Container_Vod);
 		TextView textview = (TextView) view.findViewById(R.id.Button_ChannelGroup);
 		textview.setText(getString(R.string.tab_search_button_item));
 		Button bt = (Button) view.findViewById(R.id.Button_Group);
@@ -86,7 +88,8 @@ public class VODSearchFragment extends Fragment {
 		{
 			View view2 = (View) layoutInflater.inflate(R.layout.row_vod_child, null);
 			String s = arrVideo[j].Img;
-			ImageView imageView = (ImageView) view2.findViewById(R.id.ImageView_Video_VOD);
+			ImageView imageView = (ImageView) view2.findViewById(R.id.ImageView_Channel_Vod);
+			ImageLoader.getInstance().displayImage(s, imageView);
 			imageView.setTag(arrVideo[j]);
 			imageView.setOnClickListener(new View.OnClickListener() {
 				
@@ -96,7 +99,7 @@ public class VODSearchFragment extends Fragment {
 					playStreaming(be);
 				}
 			});
-			TextView textViewChannelName = (TextView) view2.findViewById(R.id.TextView_VideoName);
+			TextView textViewChannelName = (TextView) view2.findViewById(R.id.text_name);
 			textViewChannelName.setText(arrVideo[j].VideoNameFix);
 			linearLayoutRow.addView(view2);
 		}
