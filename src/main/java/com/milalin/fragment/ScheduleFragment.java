@@ -1,9 +1,6 @@
 package com.milalin.fragment;
 
-import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.DialogFragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -112,8 +109,7 @@ public class ScheduleFragment extends MyBaseFragment {
 		pickDate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DialogFragment newFragment = new DatePickerFragment();
-				newFragment.show(getFragmentManager(), "datePicker");
+				new DatePickerDialog(getActivity(), new DatePickerListener(), mYear, mMonth, mDay).show();
 			}
 		});
 
@@ -144,17 +140,10 @@ public class ScheduleFragment extends MyBaseFragment {
 	}
 
 	/**
-	 * This class is non-static so it can write the enclosing fragment's date fields. The
-	 * annotation silences the lint check that fragments be public static.
+	 * This class is non-static so it can write the enclosing fragment's date fields. It is a plain
+	 * listener, not a DialogFragment: the fragment manager refuses a non-static fragment class.
 	 */
-	@SuppressLint("ValidFragment") 
-	private class DatePickerFragment extends DialogFragment implements
-	DatePickerDialog.OnDateSetListener {
-		@Override
-		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			// create a new DatePickerDialog with values you want to show
-			return new DatePickerDialog(getActivity(), this, mYear, mMonth, mDay);
-		}
+	private class DatePickerListener implements DatePickerDialog.OnDateSetListener {
 		// called when a date is selected
 		@Override
 		public void onDateSet(DatePicker view, int year, int month, int day) {
