@@ -89,8 +89,9 @@ public class UserInfoFragment extends Fragment {
 		KhachHangNapCodeBE be = manager.USP_KhachHangNapCode_GetByID(myApp.userID);
 		
 		// When no record comes back, only the user name is filled and the other fields keep their
-		// layout text.
-		if(be != null){	
+		// layout text. The manager then answers an empty record, not null: NgayHetHanDV, read last,
+		// is set only when the whole record was read.
+		if(be != null && be.NgayHetHanDV != null){	
 			SimpleDateFormat formater = new SimpleDateFormat("dd/MM/yyyy");
 			textView_Phone.setText(be.SoDT);
 			// Grouped thousands with no decimals in the default locale, e.g. 1234567.8 shows as

@@ -1,0 +1,155 @@
+package com.milalin;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.milalin.utilities.MyApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInputMethodManager;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 13 and 16: the account, UserInfoFragment (drawer entry 4), and its charge-code field. */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoFragmentTest {
+	private MainActivity activity;
+
+	@Before
+	public void setUp() {
+		TestSupport.startPortal();
+	}
+
+	private void open() {
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestSupport.idleFor(1000);
+		ListView drawer = activity.findViewById(R.id.list_slidermenu);
+		drawer.performItemClick(drawer.getChildAt(4), 4, 4);
+		TestSupport.idleFor(1000);
+	}
+
+	private Dialog press(int button) {
+		activity.findViewById(button).performClick();
+		return TestSupport.shownDialog();
+	}
+
+	/** Presses a dialog's button and answers the message it shows. */
+	private static String press(Dialog dialog, int button) {
+		dialog.findViewById(button).performClick();
+		TestSupport.idle();
+		return ((TextView) dialog.findViewById(R.id.TextView_Info)).getText().toString();
+	}
+
+	private static void type(Dialog dialog, int field, String text) {
+		((EditText) dialog.findViewById(field)).setText(text);
+	}
+
+	@Test
+	public void showsTheSignedInAccount() {
+		TestSupport.signIn();
+		open();
+		String shown = TestSupport.texts(activity.findViewById(R.id.frame_container));
+		DateTimeFormatter dmy = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+		String expected = "tv000101\nSố điện thoại:\n0912345678\nTiền tài khoản:\n" + String.format("%,.0f", 150000.0)
+				+ " VND\nTiền khuyến mãi:\n" + String.format("%,.0f", 20000.0) + " VND\nNgày bắt đầu:\n"
+				+ LocalDate.now().minusDays(180).format(dmy) + "\nNgày hết hạn:\n" + LocalDate.now().plusDays(185).format(dmy);
+		assertTrue(shown, shown.contains(expected));
+		assertEquals("101", TestSupport.lastCall("USP_KhachHangNapCode_GetByID").params().get("KhachHangNapCodeID"));
+	}
+
+	/** The e-mail sign-in leaves userID 0: no account comes back (it stopped the app), the buttons still work. */
+	@Test
+	public void withoutAnAccountOnlyTheNameShows() {
+		TestSupport.app().userName = "an@example.com";
+		open();
+		assertEquals("an@example.com", ((TextView) activity.findViewById(R.id.TextView_Username_Value)).getText().toString());
+		assertEquals("", ((TextView) activity.findViewById(R.id.TextView_TienTaiKhoan_Value)).getText().toString());
+		assertTrue(press(R.id.Button_ChangePassword).isShowing());
+	}
+
+	@Test
+	public void chargeSendsTheEncryptedCodeAndShowsThePortalsMessage() {
+		MyApp app = TestSupport.signIn();
+		open();
+		Dialog dialog = press(R.id.Button_Charge);
+		type(dialog, R.id.EditText_ChargeCode, "   ");
+		assertEquals(activity.getString(R.string.toast_charge_code_empty), press(dialog, R.id.Button_Charge));
+		assertNull(TestSupport.lastCall("USP_KhachHangNapCode_Charge"));
+
+		type(dialog, R.id.EditText_ChargeCode, " 1234-5678 ");
+		assertEquals("Mã nạp tiền không đúng hoặc đã được sử dụng", press(dialog, R.id.Button_Charge));
+		Map<String, String> sent = TestSupport.lastCall("USP_KhachHangNapCode_Charge").params();
+		assertEquals("101", sent.get("arg0"));
+		String[] parts = sent.get("arg1").split("\\|");
+		assertEquals("" + app.listPinBE.id, parts[1]);
+		assertEquals("1234-5678", portal.PortalServer.decrypt(app.listPinBE.id, parts[0]));
+		assertEquals(" 1234-5678 ", ((EditText) dialog.findViewById(R.id.EditText_ChargeCode)).getText().toString());
+
+		portal.PortalServer.paid = true;
+		assertTrue(press(dialog, R.id.Button_Charge).startsWith("Nạp tiền thành công"));
+		assertEquals("", ((EditText) dialog.findViewById(R.id.EditText_ChargeCode)).getText().toString());
+	}
+
+	/** Job 16: the charge-code field (showKeyboardEditText) shows the keyboard on focus, hides it after. */
+	@Test
+	public void chargeCodeFieldShowsTheKeyboardWhileFocused() {
+		TestSupport.signIn();
+		open();
+		Dialog dialog = press(R.id.Button_Charge);
+		EditText code = dialog.findViewById(R.id.EditText_ChargeCode);
+		assertTrue(code instanceof showKeyboardEditText);
+		ShadowInputMethodManager keyboard = shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE));
+		assertFalse(keyboard.isSoftInputVisible());
+		code.requestFocus();
+		assertTrue(keyboard.isSoftInputVisible());
+		code.clearFocus();
+		assertFalse(keyboard.isSoftInputVisible());
+	}
+
+	@Test
+	public void changePasswordChecksInOrderThenAsksThePortal() {
+		MyApp app = TestSupport.signIn();
+		open();
+		Dialog dialog = press(R.id.Button_ChangePassword);
+		type(dialog, R.id.EditText_NewPassword, "a");
+		type(dialog, R.id.EditText_ConfirmPassword, "b");
+		assertEquals("Mật khẩu cũ chưa nhập", press(dialog, R.id.Button_OK));
+		type(dialog, R.id.EditText_OldPassword, "999999");
+		type(dialog, R.id.EditText_NewPassword, "  ");
+		assertEquals("Mật khẩu mới chưa nhập", press(dialog, R.id.Button_OK));
+		type(dialog, R.id.EditText_NewPassword, "abcdef");
+		type(dialog, R.id.EditText_ConfirmPassword, "");
+		assertEquals("Xác nhận lại mật khẩu mới chưa nhập", press(dialog, R.id.Button_OK));
+		type(dialog, R.id.EditText_ConfirmPassword, "abcdeg");
+		assertEquals("Mật khẩu mới và xác nhận lại mật khẩu mới không đúng", press(dialog, R.id.Button_OK));
+		assertNull(TestSupport.lastCall("USP_KhachHangNapCode_ChangePassword"));
+
+		type(dialog, R.id.EditText_ConfirmPassword, "abcdef");
+		assertEquals("Mật khẩu cũ không đúng", press(dialog, R.id.Button_OK));
+		type(dialog, R.id.EditText_OldPassword, "123456");
+		assertEquals("Đổi mật khẩu thành công", press(dialog, R.id.Button_OK));
+		Map<String, String> sent = TestSupport.lastCall("USP_KhachHangNapCode_ChangePassword").params();
+		assertEquals("101", sent.get("KhachHangNapCodeID"));
+		assertEquals("abcdef", sent.get("NewPassword"));
+
+		// An account the portal doesn't know ("-1") is a failure.
+		app.userID = 999;
+		assertEquals("Đổi mật khẩu không thành công", press(dialog, R.id.Button_OK));
+	}
+}
