@@ -143,14 +143,11 @@ public class SplashActivity extends Activity {
 	};
 	/**
 	 * Reached from the delayed runnable or after a successful login. myApp.listPinBE is set before
-	 * MainActivity starts.
+	 * MainActivity starts: the PIN task opens it and closes this screen.
 	 */
 	private void runMain(){
 
 		getGenPIN();
-
-		Intent intent = new Intent(this, MainActivity.class);
-		startActivity(intent);
 	}
 
 	private void getAndroidID(){
