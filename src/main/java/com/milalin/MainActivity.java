@@ -36,6 +36,8 @@ public class MainActivity extends MyBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		MyApp.mainActivity = this;
+		// The app tracker (xml/app_tracker) reports the screens' starts and stops from here on.
+		activeGoogleAnalytics();
 		// uncaughtException (MyBaseActivity) shows the error dialog for any thread.
 		Thread.setDefaultUncaughtExceptionHandler(this);
 
