@@ -10,6 +10,7 @@ import com.milalin.be.ListChannelBE;
 import com.milalin.fragment.LiveFragment;
 import com.milalin.fragment.LiveGridFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +25,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LiveFragmentTest {
 
+	private Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 	private MainActivity activity;
 	private LinearLayout rows;
+
+	@After
+	public void tearDown() {
+		Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
+	}
 
 	@Before
 	public void setUp() throws Exception {

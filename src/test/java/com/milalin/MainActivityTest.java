@@ -2,7 +2,7 @@ package com.milalin;
 
 import android.app.Dialog;
 import android.app.Fragment;
-import android.widget.Button;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -71,8 +71,8 @@ public class MainActivityTest {
 	private void load() throws InterruptedException {
 		TestSupport.idleFor(500);
 		await(() -> {
-			android.view.View bar = activity.findViewById(R.id.Progressbar_Loading);
-			return bar == null || bar.getVisibility() != android.view.View.VISIBLE;
+			View bar = activity.findViewById(R.id.Progressbar_Loading);
+			return bar == null || bar.getVisibility() != View.VISIBLE;
 		});
 	}
 
