@@ -187,9 +187,9 @@ public class VODListFragment extends MyBaseFragment implements AbsListView.OnScr
 			int visibleItemCount, int totalItemCount) {
 
 		if (!mIsLoading && mMoreDataAvailable) {
-			// totalItemCount includes the footer. Reaching TOTAL_RECORDS removes the footer and
-			// blocks any further loads.
-			if (totalItemCount >= vodPagingManager.TOTAL_RECORDS) {
+			// totalItemCount includes the footer, which is no record. Reaching TOTAL_RECORDS rows
+			// removes the footer and blocks any further loads.
+			if (totalItemCount - listView.getFooterViewsCount() >= vodPagingManager.TOTAL_RECORDS) {
 				mMoreDataAvailable = false;
 				listView.removeFooterView(mFooterView);
 			} else if (totalItemCount - AUTOLOAD_THRESHOLD <= firstVisibleItem
