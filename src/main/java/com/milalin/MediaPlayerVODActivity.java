@@ -45,7 +45,7 @@ import com.milalin.be.VODBE;
 import com.milalin.fragment.SectionFragment;
 import com.milalin.manager.system.CDRManager;
 import com.milalin.manager.system.ServerStreamingUrl_MobileMManager;
-import com.milalin.manager.vod.VODVideoManager;
+import com.milalin.manager.vod.VODVideoSearchListSectionManager;
 import com.milalin.task.others.MobileAdTask;
 import com.milalin.utilities.MyApp;
 import com.milalin.utilities.Utilities;
@@ -506,14 +506,16 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 
 	private void loadListSection() {
 		try {
-			VODVideoManager vlManager = new VODVideoManager(this);
+			// The _Mobile list carries the sections' paths (relative to STREAMER_URL), which next,
+			// previous and a tapped section play.
+			VODVideoSearchListSectionManager vlManager = new VODVideoSearchListSectionManager(this);
 			// A ParentID of 0 lists the sections under the item's own ID. Otherwise the item's
 			// siblings are listed under its parent.
 			if (mVODBE.ParentID == 0) {
-				vlManager.USP_VOD_GetListSection(mVODBE.ID);
+				vlManager.loadData(mVODBE.ID);
 				arrLstListSection = vlManager.getData();
 			} else {
-				vlManager.USP_VOD_GetListSection(mVODBE.ParentID);
+				vlManager.loadData(mVODBE.ParentID);
 				arrLstListSection = vlManager.getData();
 			}
 

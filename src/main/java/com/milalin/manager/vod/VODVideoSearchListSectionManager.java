@@ -15,7 +15,7 @@ public class VODVideoSearchListSectionManager {
     private String	  				TAG_DEBUG 		= "";
     public Context  				mContext;
     
-    private VODVideoSearchListSectionManager(Context c) {
+    public VODVideoSearchListSectionManager(Context c) {
         mContext		= c;
         
         TAG_DEBUG = mContext.getString(R.string.tag_debug);

@@ -118,7 +118,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 			lst = new VODBE[count]; 
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");	
 			try {
-				// Fields are read by position 0 to 19, so the server must keep this column order.
+				// Fields are read by position 0 to 24, so the server must keep this column order.
 				// The first bad or missing field ends the loop, and every later slot stays null,
 				// so callers must skip null entries.
 				for (int i = 0; i < lst.length; i++) {
@@ -153,6 +153,13 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 					} else {
 						item.Duration = pii.getProperty(19).toString();
 					}
+					// 20 is NoSign; 21 to 24 the quality paths, from High down to Lowest, which
+					// MediaPlayerVODActivity picks from by profileVODType.
+					item.NoSign = pii.getProperty(20).toString();
+					item.PathIOSHigh = pii.getProperty(21).toString();
+					item.PathIOSMedium = pii.getProperty(22).toString();
+					item.PathIOSLow = pii.getProperty(23).toString();
+					item.PathIOSLowest = pii.getProperty(24).toString();
 					
 					lst[i] = item;
 				}    
