@@ -43,8 +43,8 @@ public class RVDFragment extends Fragment {
 	private VideoListChannelBE[] arrListVideoListChannel = new VideoListChannelBE[0];
 	private ArrayList<View> arrLstViewRow = new ArrayList<View>();
 	/**
-	 * Only ever set to false, in onStop and onDestroy. Nothing here sets it back to true, so once
-	 * stopped this instance posts no more views.
+	 * False from onStop (or onDestroy) until the next onStart, so a stopped instance posts no more
+	 * views, and the view made again on return from the back stack loads its rows.
 	 */
 	private Boolean isThisFragmentRunning = true;
 	public RVDFragment() {
@@ -223,6 +223,7 @@ public class RVDFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
+		isThisFragmentRunning = true;
 		Log.d(TAG_DEBUG, getClass().toString() + " onStart");
 	}
 	

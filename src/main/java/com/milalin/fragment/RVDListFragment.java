@@ -156,9 +156,9 @@ public class RVDListFragment extends Fragment implements AbsListView.OnScrollLis
 			int visibleItemCount, int totalItemCount) {
 
 		if (!mIsLoading && mMoreDataAvailable) {
-			// totalItemCount includes the footer. Reaching TOTAL_RECORDS removes the footer and
-			// blocks any further loads.
-			if (totalItemCount >= RVDVideoPagingManager.TOTAL_RECORDS) {
+			// totalItemCount includes the footer, so passing TOTAL_RECORDS means all are listed: the
+			// footer goes and no further loads run.
+			if (totalItemCount > RVDVideoPagingManager.TOTAL_RECORDS) {
 				mMoreDataAvailable = false;
 				listView.removeFooterView(mFooterView);
 			} else if (totalItemCount - AUTOLOAD_THRESHOLD <= firstVisibleItem
