@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -18,8 +19,11 @@ import static org.junit.Assert.assertSame;
 public class AnalyticsTest {
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		TestSupport.startPortal();
+		// A device process starts the library afresh; Robolectric keeps its process-wide instance
+		// from earlier tests, bound to an earlier test's Application.
+		ReflectionHelpers.setStaticField(Class.forName("com.google.android.gms.analytics.internal.zzf"), "zzQn", null);
 	}
 
 	@Test
