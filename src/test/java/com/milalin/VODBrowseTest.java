@@ -99,7 +99,7 @@ public class VODBrowseTest {
 	}
 
 	@Test
-	public void pagingCountsRowsWithoutTheFooter() {
+	public void pagingCountsRowsWithoutTheFooterAndBackShowsTheRowsAgain() throws InterruptedException {
 		row(2).findViewById(R.id.Button_Group).performClick();
 		TestSupport.idle();
 		TestSupport.idleFor(3000);
@@ -110,7 +110,8 @@ public class VODBrowseTest {
 				"USP_VOD_GetTopByDeviceTypePackPaging_ADPhone"));
 
 		main.onBackPressed();
-		TestSupport.idle();
+		TestSupport.idleFor(600);
+		waitUntil(() -> ((ViewGroup) main.findViewById(R.id.VOD_Container)).getChildCount() == 3);
 		// A total one past a full page: the footer is no row, so the next page still loads.
 		Bundle arguments = new Bundle();
 		arguments.putInt(VODListFragment.VODTYPE_ID_KEY, 1);

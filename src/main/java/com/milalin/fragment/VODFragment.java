@@ -44,8 +44,8 @@ public class VODFragment extends MyBaseFragment {
 	private ArrayList<View> arrLstViewRow;
 	private MyApp myApp;
 	/**
-	 * Cleared in onStop and onDestroy. Worker threads check it before posting to the UI thread, so
-	 * they stop adding views once the fragment is stopped.
+	 * Cleared in onStop and onDestroy, set again in onStart. Worker threads check it before posting
+	 * to the UI thread, so they stop adding views once the fragment is stopped.
 	 */
 	private Boolean isThisFragmentRunning = true;
 	public VODFragment() {
@@ -222,6 +222,7 @@ public class VODFragment extends MyBaseFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
+		isThisFragmentRunning = true;
 		Log.d(TAG_DEBUG, this.getClass().toString() + " onStart");
 	}
 
