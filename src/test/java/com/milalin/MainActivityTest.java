@@ -15,7 +15,6 @@ import com.milalin.fragment.VODFragment;
 import com.milalin.utilities.MyApp;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,20 +124,17 @@ public class MainActivityTest {
 
 		// The second press within 2 s ends the process: System.exit is caught before it acts.
 		TestSupport.idleFor(1500);
-		try {
-			System.setSecurityManager(new SecurityManager() {
-				@Override
-				public void checkPermission(Permission perm) {
-				}
+		// (pom.xml's argLine allows a SecurityManager on every Java.)
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
 
-				@Override
-				public void checkExit(int status) {
-					throw new SecurityException("exit " + status);
-				}
-			});
-		} catch (UnsupportedOperationException e) {
-			Assume.assumeNoException("this Java allows no SecurityManager", e);
-		}
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
 		try {
 			activity.onBackPressed();
 			fail("no exit");
