@@ -46,7 +46,7 @@ public class LiveFragmentTest {
 	private void load() throws InterruptedException {
 		TestSupport.idleFor(500);
 		final android.view.View bar = activity.findViewById(R.id.Progressbar_Loading);
-		MainActivityTest.await(() -> bar.getVisibility() != android.view.View.VISIBLE);
+		TestSupport.waitUntil(() -> bar.getVisibility() != android.view.View.VISIBLE);
 		rows = (LinearLayout) activity.findViewById(R.id.Live_Container);
 	}
 

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,19 +56,10 @@ public class MainActivityTest {
 		Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
 	}
 
-	/** Idles the main looper until the condition holds; real threads (loaders) post to it. */
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			TestSupport.idle();
-		}
-		assertTrue("not reached in 10 s", condition.getAsBoolean());
-	}
-
 	/** Waits, as a user does, until the shown page has loaded (its progress bar, if any, gone). */
 	private void load() throws InterruptedException {
 		TestSupport.idleFor(500);
-		await(() -> {
+		TestSupport.waitUntil(() -> {
 			View bar = activity.findViewById(R.id.Progressbar_Loading);
 			return bar == null || bar.getVisibility() != View.VISIBLE;
 		});
@@ -153,7 +143,7 @@ public class MainActivityTest {
 		});
 		failing.start();
 		failing.join();
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(MyApp.isUnCaughtException);
 		assertTrue(TestSupport.texts(dialog.getWindow().getDecorView()).contains("Rất tiếc ứng dụng tạm dừng"));

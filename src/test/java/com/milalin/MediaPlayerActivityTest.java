@@ -66,7 +66,7 @@ public class MediaPlayerActivityTest {
 		}
 		TestSupport.idleFor(50);
 		final ListView list = (ListView) activity.findViewById(R.id.listView_live);
-		MainActivityTest.await(() -> list.getAdapter() != null);
+		TestSupport.waitUntil(() -> list.getAdapter() != null);
 		return list;
 	}
 

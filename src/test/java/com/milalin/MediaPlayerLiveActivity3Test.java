@@ -48,7 +48,7 @@ public class MediaPlayerLiveActivity3Test {
 				.putExtra("MEDIA_OBJECT_KEY", channels[index]);
 		activity = Robolectric.buildActivity(MediaPlayerLiveActivity3.class, intent).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.listView_live);
-		MainActivityTest.await(() -> list.getAdapter() != null);
+		TestSupport.waitUntil(() -> list.getAdapter() != null);
 		return list;
 	}
 

@@ -134,10 +134,7 @@ public class MediaPlayerRVDActivityTest {
 		}
 		TestSupport.idleFor(100);
 		GridView grid = activity.findViewById(R.id.gridView_vod);
-		for (int i = 0; i < 200 && grid.getAdapter() == null; i++) {
-			Thread.sleep(25);
-			TestSupport.idle();
-		}
+		TestSupport.waitUntil(() -> grid.getAdapter() != null);
 		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
 		grid.layout(0, 0, 480, 400);

@@ -111,11 +111,7 @@ public class RVDFragmentTest {
 	/** Runs the fragment's 500 ms post and waits for its loading threads to hide the progress bar. */
 	private ViewGroup showRows() throws Exception {
 		TestSupport.idleFor(600);
-		for (int i = 0; i < 200 && main.findViewById(R.id.Progressbar_Loading).getVisibility() == View.VISIBLE; i++) {
-			Thread.sleep(25);
-			TestSupport.idle();
-		}
-		assertEquals(View.INVISIBLE, main.findViewById(R.id.Progressbar_Loading).getVisibility());
+		TestSupport.waitUntil(() -> main.findViewById(R.id.Progressbar_Loading).getVisibility() == View.INVISIBLE);
 		return main.findViewById(R.id.VOD_Container);
 	}
 

@@ -63,6 +63,15 @@ public final class TestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	/** Idles the main looper until the condition holds: real threads (the loaders) post to it. */
+	public static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		org.junit.Assert.assertTrue("not reached in 10 s", condition.getAsBoolean());
+	}
+
 	/** The methods the portal was called with, in order. */
 	public static java.util.List<String> calledMethods() {
 		java.util.List<String> names = new java.util.ArrayList<>();

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,21 +32,12 @@ public class VODBrowseTest {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		// The live entry shows first; it is let finish before the VOD entry replaces it.
 		TestSupport.idleFor(600);
-		waitUntil(() -> !main.findViewById(R.id.Progressbar_Loading).isShown());
+		TestSupport.waitUntil(() -> !main.findViewById(R.id.Progressbar_Loading).isShown());
 		ListView drawer = main.findViewById(R.id.list_slidermenu);
 		drawer.performItemClick(drawer.getChildAt(1), 1, 1);
 		TestSupport.idleFor(600);
-		waitUntil(() -> !main.findViewById(R.id.Progressbar_Loading).isShown());
+		TestSupport.waitUntil(() -> !main.findViewById(R.id.Progressbar_Loading).isShown());
 		portal.PortalServer.clearCalls();
-	}
-
-	/** Runs the main looper until the fragments' worker threads have done what done checks. */
-	static void waitUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			TestSupport.idle();
-			Thread.sleep(10);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private ViewGroup row(int type) {
@@ -111,7 +101,7 @@ public class VODBrowseTest {
 
 		main.onBackPressed();
 		TestSupport.idleFor(600);
-		waitUntil(() -> ((ViewGroup) main.findViewById(R.id.VOD_Container)).getChildCount() == 3);
+		TestSupport.waitUntil(() -> ((ViewGroup) main.findViewById(R.id.VOD_Container)).getChildCount() == 3);
 		// A total one past a full page: the footer is no row, so the next page still loads.
 		Bundle arguments = new Bundle();
 		arguments.putInt(VODListFragment.VODTYPE_ID_KEY, 1);

@@ -47,7 +47,7 @@ public class VODPlayerTest {
 		Intent intent = new Intent(TestSupport.app(), MediaPlayerVODActivity3.class)
 				.putExtra("MEDIA_TYPE_KEY", "2").putExtra("MEDIA_OBJECT_KEY", title);
 		MediaPlayerVODActivity3 player = Robolectric.buildActivity(MediaPlayerVODActivity3.class, intent).setup().get();
-		VODBrowseTest.waitUntil(() -> ((GridView) player.findViewById(R.id.gridView_vod)).getAdapter() != null);
+		TestSupport.waitUntil(() -> ((GridView) player.findViewById(R.id.gridView_vod)).getAdapter() != null);
 		TestSupport.idle();
 		return player;
 	}

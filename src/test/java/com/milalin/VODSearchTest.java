@@ -53,7 +53,7 @@ public class VODSearchTest {
 		// MainActivity's search action: the platform's search goes to the default searchable.
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestSupport.idleFor(600);
-		VODBrowseTest.waitUntil(() -> !main.findViewById(R.id.Progressbar_Loading).isShown());
+		TestSupport.waitUntil(() -> !main.findViewById(R.id.Progressbar_Loading).isShown());
 		assertTrue(shadowOf(main).clickMenuItem(R.id.action_search));
 		PackageManager pm = main.getPackageManager();
 		String searchable = pm.getActivityInfo(main.getComponentName(), PackageManager.GET_META_DATA)
@@ -90,7 +90,7 @@ public class VODSearchTest {
 		assertEquals("5001", TestSupport.lastCall("USP_CDRVOD_Begin").params().get("UserID"));
 		assertEquals("2001", TestSupport.lastCall("USP_CDRVOD_Begin").params().get("VODID"));
 
-		VODBrowseTest.waitUntil(() -> ((GridView) player.findViewById(R.id.gridView_vod)).getAdapter() != null);
+		TestSupport.waitUntil(() -> ((GridView) player.findViewById(R.id.gridView_vod)).getAdapter() != null);
 		assertTrue(TestSupport.texts(player.getWindow().getDecorView()).endsWith("Tập 1\nTập 2\nTập 3\nTập 4\n"));
 
 		player.findViewById(R.id.bt_next).performClick();
