@@ -2,10 +2,9 @@ package com.milalin.utilities;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Base64;
 import java.util.Map;
 import java.util.Set;
 
@@ -29,7 +28,7 @@ public class ObscuredSharedPreferences implements SharedPreferences {
 		byte[] hash;
 		try {
 			hash = MessageDigest.getInstance("SHA-256").digest(
-					(Utilities.getAndroidID(context) + context.getPackageName()).getBytes(StandardCharsets.UTF_8));
+					(Utilities.getAndroidID(context) + context.getPackageName()).getBytes("UTF-8"));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -180,8 +179,8 @@ public class ObscuredSharedPreferences implements SharedPreferences {
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			cipher.init(mode, key, iv);
 			if (mode == Cipher.ENCRYPT_MODE)
-				return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
-			return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+				return Base64.encodeToString(cipher.doFinal(text.getBytes("UTF-8")), Base64.NO_WRAP);
+			return new String(cipher.doFinal(Base64.decode(text, Base64.NO_WRAP)), "UTF-8");
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

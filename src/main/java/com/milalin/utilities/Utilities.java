@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
@@ -15,8 +16,6 @@ import java.net.Inet4Address;
 import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -49,10 +48,10 @@ public class Utilities {
 	public static String EncryptString(String pin, String iv, String text) {
 		try {
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(pin.getBytes(StandardCharsets.UTF_8), "AES"),
-					new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
-			byte[] encrypted = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
-			return Base64.getUrlEncoder().withoutPadding().encodeToString(encrypted);
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(pin.getBytes("UTF-8"), "AES"),
+					new IvParameterSpec(iv.getBytes("UTF-8")));
+			byte[] encrypted = cipher.doFinal(text.getBytes("UTF-8"));
+			return Base64.encodeToString(encrypted, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
 		} catch (Exception e) {
 			Log.e(TAG, "EncryptString: " + e);
 			return "";
