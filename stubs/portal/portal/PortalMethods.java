@@ -101,7 +101,8 @@ final class PortalMethods {
 		on("USP_Channel_GetByGroupId_ADPhone", p -> rows(kids(byId("group", p.get("GroupId"))), PortalMethods::channel));
 		on("USP_Channel_GetByGroupId_Top_ADPhone", p -> rows(top(kids(byId("group", p.get("GroupId"))), "topChannels"),
 				PortalMethods::channel));
-		on("USP_ServerStreamingUrl_Mobile_GetLiveUrl", p -> esc(setting("liveBase")));
+		// The channel rows carry whole stream URLs, so the base put before them is empty.
+		on("USP_ServerStreamingUrl_Mobile_GetLiveUrl", p -> "");
 		on("USP_ServerStreamingUrl_Mobile_GetVODUrl", p -> esc(setting("vodBase")));
 		// VOD
 		on("getVODTypeList", p -> rows(all("vodtype"), t -> "<VODType>" + el("ID", a(t, "id"), "VODType", a(t, "name"),

@@ -33,7 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerActivityTest {
 
-	private static final String BASE = "http://127.0.0.1:18080/live/";
 	private MyApp app;
 	private ListChannelBE[] channels;
 	private ActivityController<MediaPlayerActivity> controller;
@@ -75,13 +74,13 @@ public class MediaPlayerActivityTest {
 	}
 
 	/**
-	 * The source is the live stream base + the channel's field + "?us=" + the encrypted
+	 * The source is the channel's own URL field + "?us=" + the encrypted
 	 * user|userID|androidID|1|channelID + "|" + the PIN id, as this player joins them.
 	 */
 	private void assertPlays(String field, int channelId) {
 		TestSupport.idle();
 		String url = ReflectionHelpers.getField(shadowOf(player()).getDataSource(), "dataSource");
-		String prefix = BASE + field + "?us=", pinId = "|" + app.listPinBE.id;
+		String prefix = field + "?us=", pinId = "|" + app.listPinBE.id;
 		assertTrue(url, url.startsWith(prefix) && url.endsWith(pinId));
 		String encrypted = url.substring(prefix.length(), url.length() - pinId.length());
 		assertEquals("tv000101|101|android-1|1|" + channelId, portal.PortalServer.decrypt(app.listPinBE.id, encrypted));
@@ -101,7 +100,7 @@ public class MediaPlayerActivityTest {
 	}
 
 	@Test
-	public void playsFromTheStreamBaseSwitchesChannelsAndRecordsThem() throws Exception {
+	public void playsTheChannelsUrlSwitchesChannelsAndRecordsThem() throws Exception {
 		ListView list = start(0);
 		assertPlays(channels[0].urliOSLowest, 1);
 		assertEquals(14, list.getCount());
