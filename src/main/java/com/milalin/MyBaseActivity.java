@@ -52,6 +52,7 @@ public class MyBaseActivity extends Activity implements Thread.UncaughtException
 	public void onStop() {
 		super.onStop();
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
+		customOnStop();
 	}
 
 	public void customOnStart() {}
@@ -129,7 +130,7 @@ public class MyBaseActivity extends Activity implements Thread.UncaughtException
 				Looper.prepare();
 
 				builder.setIcon(R.drawable.ic_logo);
-				builder.setTitle("Lỗi" + getClass().getSimpleName());
+				builder.setTitle("Lỗi" + MyBaseActivity.this.getClass().getSimpleName());
 
 				DialogInterface.OnClickListener backToErrorPageClick = new DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface dialog,int which)

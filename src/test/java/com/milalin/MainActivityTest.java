@@ -151,4 +151,20 @@ public class MainActivityTest {
 		// The dialog's own looper thread ends with the test.
 		((android.os.Handler) org.robolectric.util.ReflectionHelpers.getField(dialog, "mHandler")).getLooper().quit();
 	}
+
+	/** A screen on MyBaseActivity with its own stop hook. */
+	public static class HookedActivity extends MyBaseActivity {
+		int stops;
+
+		@Override
+		public void customOnStop() {
+			stops++;
+		}
+	}
+
+	@Test
+	public void stoppingAScreenRunsItsStopHook() {
+		HookedActivity hooked = Robolectric.buildActivity(HookedActivity.class).setup().stop().get();
+		assertEquals(1, hooked.stops);
+	}
 }
