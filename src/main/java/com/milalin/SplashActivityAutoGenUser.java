@@ -492,8 +492,13 @@ public class SplashActivityAutoGenUser extends Activity {
 				ChayMain();
 				
 			}
+			else
+			{
+				loadRegisterLoginDialog();
+			}
 			
 		} catch (Exception e) {
+			loadRegisterLoginDialog();
 		}
 	}
 

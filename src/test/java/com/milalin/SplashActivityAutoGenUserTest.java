@@ -19,6 +19,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +85,8 @@ public class SplashActivityAutoGenUserTest {
 		assertFalse(TestSupport.calledMethods().contains("USP_CDRSession_Begin"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertFalse(activity.isFinishing());
+		// The sign-in dialog shows instead, whose Register makes an account by a typed number.
+		assertNotNull(TestSupport.shownDialog().findViewById(R.id.Button_Register));
 	}
 
 	/** The session began for the customer, the account's PIN was fetched, MainActivity opened. */
