@@ -131,7 +131,8 @@ public class SplashActivity extends Activity {
 
 
 		} catch (Exception e) {
-
+			Toast.makeText(this, getString(R.string.dialog_msg_not_net), Toast.LENGTH_LONG).show();
+			finish();
 		}
 
 	}

@@ -141,6 +141,8 @@ public class SplashActivityAutoGenUser extends Activity {
 				}
 			}
 		} catch (Exception e) {
+			displayMessage(getString(R.string.dialog_msg_not_net));
+			finish();
 		}
 	}
 
