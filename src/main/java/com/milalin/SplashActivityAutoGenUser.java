@@ -310,7 +310,7 @@ public class SplashActivityAutoGenUser extends Activity {
 
 							String[] arrTemp = be.ThongBao.split("#");
 
-							if(arrTemp.length > 0)
+							if(arrTemp.length > 1)
 							{
 								status = Integer.parseInt(arrTemp[0]); //lấy mã trạng thái đang nhập
 								thongBao = arrTemp[1]; // chuỗi đăng nhập
@@ -345,7 +345,7 @@ public class SplashActivityAutoGenUser extends Activity {
 							}
 							else
 							{
-								if(arrTemp.length > 0)
+								if(arrTemp.length > 1)
 								{
 									textView_Info.setText(thongBao);
 								}
