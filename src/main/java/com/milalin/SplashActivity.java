@@ -288,6 +288,7 @@ public class SplashActivity extends Activity {
 						if (e != null && e.getMessage() != null){
 							Log.e(TAG_DEBUG,e.getMessage());
 						}
+						textView_Info.setText(R.string.dialog_msg_not_net);
 					}
 				}
 			}

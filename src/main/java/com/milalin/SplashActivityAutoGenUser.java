@@ -364,6 +364,7 @@ public class SplashActivityAutoGenUser extends Activity {
 						{
 							if(e != null && e.getMessage() != null)
 								Log.e(TAG_DEBUG, e.getMessage());
+							textView_Info.setText(R.string.dialog_msg_not_net);
 						}
 					}
 				}
