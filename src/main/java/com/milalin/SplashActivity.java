@@ -85,6 +85,7 @@ public class SplashActivity extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		MyApp.splashActivity = null;
+		waitHandler.removeCallbacks(waitRunnable);
 	}
 
 	private void initStuff(){

@@ -94,6 +94,13 @@ public class SplashActivityAutoGenUser extends Activity {
 	{
 		super.onStart();	
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		waitHandler.removeCallbacks(waitRunnable);
+	}
 	
 	private void initStuff()
 	{
