@@ -85,6 +85,7 @@ public class SplashActivity extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		MyApp.splashActivity = null;
+		waitHandler.removeCallbacks(waitRunnable);
 	}
 
 	private void initStuff(){
@@ -131,7 +132,8 @@ public class SplashActivity extends Activity {
 
 
 		} catch (Exception e) {
-
+			Toast.makeText(this, getString(R.string.dialog_msg_not_net), Toast.LENGTH_LONG).show();
+			finish();
 		}
 
 	}
@@ -287,6 +289,7 @@ public class SplashActivity extends Activity {
 						if (e != null && e.getMessage() != null){
 							Log.e(TAG_DEBUG,e.getMessage());
 						}
+						textView_Info.setText(R.string.dialog_msg_not_net);
 					}
 				}
 			}

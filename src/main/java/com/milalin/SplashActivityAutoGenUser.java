@@ -94,6 +94,13 @@ public class SplashActivityAutoGenUser extends Activity {
 	{
 		super.onStart();	
 	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		waitHandler.removeCallbacks(waitRunnable);
+	}
 	
 	private void initStuff()
 	{
@@ -141,6 +148,8 @@ public class SplashActivityAutoGenUser extends Activity {
 				}
 			}
 		} catch (Exception e) {
+			displayMessage(getString(R.string.dialog_msg_not_net));
+			finish();
 		}
 	}
 
@@ -308,7 +317,7 @@ public class SplashActivityAutoGenUser extends Activity {
 
 							String[] arrTemp = be.ThongBao.split("#");
 
-							if(arrTemp.length > 0)
+							if(arrTemp.length > 1)
 							{
 								status = Integer.parseInt(arrTemp[0]); //lấy mã trạng thái đang nhập
 								thongBao = arrTemp[1]; // chuỗi đăng nhập
@@ -343,7 +352,7 @@ public class SplashActivityAutoGenUser extends Activity {
 							}
 							else
 							{
-								if(arrTemp.length > 0)
+								if(arrTemp.length > 1)
 								{
 									textView_Info.setText(thongBao);
 								}
@@ -362,6 +371,7 @@ public class SplashActivityAutoGenUser extends Activity {
 						{
 							if(e != null && e.getMessage() != null)
 								Log.e(TAG_DEBUG, e.getMessage());
+							textView_Info.setText(R.string.dialog_msg_not_net);
 						}
 					}
 				}
@@ -492,8 +502,13 @@ public class SplashActivityAutoGenUser extends Activity {
 				ChayMain();
 				
 			}
+			else
+			{
+				loadRegisterLoginDialog();
+			}
 			
 		} catch (Exception e) {
+			loadRegisterLoginDialog();
 		}
 	}
 
