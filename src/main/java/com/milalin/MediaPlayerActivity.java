@@ -350,6 +350,7 @@ public class MediaPlayerActivity extends Activity implements
 			getParamsAuthentication(mListChannelBE.id);
 			PATH = STREAMER_URL + getProfileUrl(mListChannelBE) + PARAMS;
 
+			releaseMediaPlayer();
 			mMediaPlayer = new MediaPlayer();
 			mMediaPlayer.setDataSource(PATH);
 			mMediaPlayer.setDisplay(mHolder);
@@ -420,13 +421,18 @@ public class MediaPlayerActivity extends Activity implements
 
 	private void loadVideoAd() {
 		try {
-			// In auto mode the ad URL is the task's result; in manual mode it is read from the
-			// intent. A failure is only logged, and urlVideoAd keeps its previous value.
+			// In auto mode the ad URL is the task's result, set when the task ends so that onCreate
+			// does not wait on the network; in manual mode it is read from the intent. A failure is
+			// only logged, and urlVideoAd keeps its previous value.
 			if (loadAdMode == AUTO_LOAD_URL_AD_MODE) {
-				MobileAdTask task = new MobileAdTask(MediaPlayerActivity.this);
-				urlVideoAd = task.execute(
-						new String[] { "1", getString(R.string.webservice_url) })
-						.get();
+				MobileAdTask task = new MobileAdTask(MediaPlayerActivity.this) {
+					@Override
+					protected void onPostExecute(String result) {
+						urlVideoAd = result;
+					}
+				};
+				task.execute(
+						new String[] { "1", getString(R.string.webservice_url) });
 			} else {
 				Bundle extras = getIntent().getExtras();
 				if (extras != null && extras.getString(URL_VIDEO_AD_KEY) != null
@@ -454,6 +460,11 @@ public class MediaPlayerActivity extends Activity implements
 					vManager.getListChannnel();
 
 					arrLstListChannel = vManager.getData();
+					// Next, previous and the records go on from the channel that plays, wherever it
+					// sits in the list.
+					for (int i = 0; arrLstListChannel != null && i < arrLstListChannel.length; i++)
+						if (mListChannelBE != null && arrLstListChannel[i].id == mListChannelBE.id)
+							mediaIndex = i;
 
 					listViewListChannel
 							.setOnItemClickListener(new OnItemClickListener() {
@@ -743,7 +754,7 @@ public class MediaPlayerActivity extends Activity implements
 		mProgressBarWait.setVisibility(View.GONE);
 		if (!mMediaPlayer.isPlaying()) {
 			mMediaPlayer.start();
-			mButton_Play.setImageResource(R.drawable.btn_play);
+			mButton_Play.setImageResource(R.drawable.btn_pause);
 		}
 	}
 
@@ -815,7 +826,8 @@ public class MediaPlayerActivity extends Activity implements
 		// -38 is reported for calls made in an invalid player state; it is ignored
 		if (what != -38) {
 			try {
-				CDRChannelEndLog(myApp.khachHangID, arrLstListChannel[mediaIndex].id,0);
+				if (arrLstListChannel != null)
+					CDRChannelEndLog(myApp.khachHangID, arrLstListChannel[mediaIndex].id,0);
 				// The dialog cannot be cancelled, and its only button closes the activity.
 				new AlertDialog.Builder(this)
 						.setCancelable(false)
@@ -872,14 +884,16 @@ public class MediaPlayerActivity extends Activity implements
 	}
 
 	/**
-	 * Clears the readiness flags and the pending hide, dialog and retry callbacks.
+	 * Clears the readiness flags, stops the progress loop and drops the pending hide, dialog and
+	 * retry callbacks.
 	 */
 	private void doCleanUp() {
 		mVideoWidth = 0;
 		mVideoHeight = 0;
 		mIsVideoReadyToBePlayed = false;
 		mIsVideoSizeKnown = false;
-		handler.removeCallbacks(null);
+		handler.removeCallbacks(updateProcessRunnable);
+		updateProcessRunnable = null;
 		idleHandler.removeCallbacks(idleRunnable);
 		dialogHandler.removeCallbacks(dialogRunnable);
 		tryPlayAgainHandler.removeCallbacks(tryPlayAgainRunnable);
@@ -888,8 +902,9 @@ public class MediaPlayerActivity extends Activity implements
 	}
 
 	/**
-	 * The runnable is created once and reposts itself every second, so later calls do not start a
-	 * second loop. For example, a position of 61500 ms shows as 61.
+	 * The runnable is created once per playback and reposts itself every second, so later calls do
+	 * not start a second loop; doCleanUp stops it and the next playback starts it again. For
+	 * example, a position of 61500 ms shows as 61.
 	 */
 	private void updateMediaProgress() {
 		if (updateProcessRunnable == null) {

@@ -3,6 +3,7 @@ package com.milalin;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,5 +139,38 @@ public class MediaPlayerActivityTest {
 		dialog.findViewById(android.R.id.button1).performClick();
 		TestSupport.idle();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void nextGoesOnFromTheChannelItWasOpenedWith() throws Exception {
+		start(8);
+		assertPlays(channels[8].urliOSLowest, 9);
+		activity.findViewById(R.id.bt_next).performClick();
+		assertPlays(channels[9].urliOSLowest, 10);
+		assertEquals(List.of("Begin 9", "End 9", "Begin 10"), records());
+	}
+
+	@Test
+	public void leavingStopsTheProgressLoopAndPlayingAgainRestartsIt() throws Exception {
+		start(0);
+		assertPlays(channels[0].urliOSLowest, 1);
+		Handler handler = ReflectionHelpers.getField(activity, "handler");
+		Runnable loop = ReflectionHelpers.getField(activity, "updateProcessRunnable");
+		assertTrue(handler.hasCallbacks(loop));
+		controller.pause();
+		assertFalse(handler.hasCallbacks(loop));
+
+		controller.resume();
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.surfaceView1))
+				.getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		TestSupport.idleFor(50);
+		assertPlays(channels[0].urliOSLowest, 1);
+		loop = ReflectionHelpers.getField(activity, "updateProcessRunnable");
+		assertTrue(handler.hasCallbacks(loop));
+		controller.pause().stop().destroy();
+		assertFalse(handler.hasCallbacks(loop));
 	}
 }
