@@ -357,6 +357,7 @@ public class MediaPlayerRVDActivity extends FragmentActivity implements
 			// PATH is the VOD base URL, then the profile path, then the "?us=..." query. Next,
 			// previous, section select and replay rebuild it in the same way.
 			PATH = STREAMER_URL + getProfileUrl(mVideoBE) + PARAMS;
+			releaseMediaPlayer();
 			mMediaPlayer = new MediaPlayer();
 			mMediaPlayer.setDataSource(PATH);
 			mMediaPlayer.setDisplay(mHolder);
@@ -734,10 +735,11 @@ public class MediaPlayerRVDActivity extends FragmentActivity implements
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		Log.d(TAG_DEBUG, "onCompletion called");
-		CDRRVDEndLog(myApp.khachHangID, mVideoBE.ID, 0);
-		if (mediaIndex < arrLstListSection.length) {
+		// changeNextVideo writes the end record of a section that has a next one.
+		if (mediaIndex < arrLstListSection.length - 1) {
 			changeNextVideo();
 		} else {
+			CDRRVDEndLog(myApp.khachHangID, mVideoBE.ID, 0);
 			mp.stop();
 		}
 	}
@@ -907,16 +909,17 @@ public class MediaPlayerRVDActivity extends FragmentActivity implements
 		mIsVideoReadyToBePlayed = false;
 		mIsVideoSizeKnown = false;
 
-		handler.removeCallbacks(null);
+		handler.removeCallbacks(updateProcessRunnable);
+		updateProcessRunnable = null;
 		idleHandler.removeCallbacks(idleRunnable);
 		dialogHandler.removeCallbacks(dialogRunnable);
 		Log.d(TAG_DEBUG, "doCleanUp");
 	}
 
 	private void updateMediaProgress() {
-		// The runnable is created and started only once, so later calls do nothing. It re-posts
-		// itself every 1000 ms. The null check covers the period after release, when mMediaPlayer
-		// is null.
+		// The runnable is created and started once per playback, so later calls do nothing; doCleanUp
+		// stops it and the next playback starts it again. It re-posts itself every 1000 ms. The null
+		// check covers the period after release, when mMediaPlayer is null.
 		if (updateProcessRunnable == null) {
 			updateProcessRunnable = new Runnable() {
 				@Override

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -159,5 +160,43 @@ public class MediaPlayerRVDActivityTest {
 			}
 		}
 		return records;
+	}
+
+	@Test
+	public void anEndedSectionIsRecordedOnceAndTheLastOneStops() throws Exception {
+		start(4, "lowest", "5005", "5051", "5052", "5053");
+		GridView grid = activity.findViewById(R.id.gridView_vod);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		TestSupport.idle();
+		assertPlaying("5052", "lowest");
+		TestSupport.idleFor(61000);
+		assertPlaying("5053", "lowest");
+		TestSupport.idleFor(61000);
+		MediaPlayer player = ReflectionHelpers.getField(activity, "mMediaPlayer");
+		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+		assertEquals(List.of("Begin 5005", "End 5005", "Begin 5052", "End 5052", "Begin 5053", "End 5053"), cdr());
+	}
+
+	@Test
+	public void leavingStopsTheProgressLoopAndPlayingAgainRestartsIt() throws Exception {
+		start(0, "lowest", "5001");
+		assertPlaying("5001", "lowest");
+		Handler handler = ReflectionHelpers.getField(activity, "handler");
+		Runnable loop = ReflectionHelpers.getField(activity, "updateProcessRunnable");
+		assertTrue(handler.hasCallbacks(loop));
+		controller.pause();
+		assertFalse(handler.hasCallbacks(loop));
+
+		controller.resume();
+		SurfaceView surface = activity.findViewById(R.id.surfaceView1);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		TestSupport.idleFor(100);
+		assertPlaying("5001", "lowest");
+		loop = ReflectionHelpers.getField(activity, "updateProcessRunnable");
+		assertTrue(handler.hasCallbacks(loop));
+		controller.pause().stop().destroy();
+		assertFalse(handler.hasCallbacks(loop));
 	}
 }
