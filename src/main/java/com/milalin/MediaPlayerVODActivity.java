@@ -391,6 +391,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 			// PARAMS must be built before PATH because PATH appends it.
 			getParamsAuthentication(mVODBE.ID);
 			PATH = STREAMER_URL + getProfileUrl(mVODBE) + PARAMS;
+			releaseMediaPlayer();
 			mMediaPlayer = new MediaPlayer();
 			mMediaPlayer.setDataSource(PATH);
 			mMediaPlayer.setDisplay(mHolder);
@@ -456,10 +457,15 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 		try {
 
 			if (loadAdMode == AUTO_LOAD_URL_AD_MODE) {
-				// get() waits on the calling thread until the task returns. The first argument is
-				// "0" here and "1" for video ads, matching IMAGE_AD_TYPE and VIDEO_AD_TYPE.
-				urlImageAd = (String) new MobileAdTask(this).execute(
-						new String[] { "0", getString(R.string.webservice_url) }).get();
+				// The URL is set when the task ends, so onCreate does not wait on the network. The
+				// first argument is "0" here and "1" for video ads, matching IMAGE_AD_TYPE and
+				// VIDEO_AD_TYPE.
+				new MobileAdTask(this) {
+					@Override
+					protected void onPostExecute(String result) {
+						urlImageAd = result;
+					}
+				}.execute(new String[] { "0", getString(R.string.webservice_url) });
 			} else {
 				Bundle extras = getIntent().getExtras();
 				if (extras != null) {
@@ -482,8 +488,12 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 	private void loadVideoAd() {
 		try {
 			if (loadAdMode == AUTO_LOAD_URL_AD_MODE) {
-				urlVideoAd = (String) new MobileAdTask(this).execute(
-						new String[] { "1", getString(R.string.webservice_url) }).get();
+				new MobileAdTask(this) {
+					@Override
+					protected void onPostExecute(String result) {
+						urlVideoAd = result;
+					}
+				}.execute(new String[] { "1", getString(R.string.webservice_url) });
 			} else {
 				Bundle extras = getIntent().getExtras();
 				if (extras != null) {
@@ -784,10 +794,11 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		Log.d(TAG_DEBUG, "onCompletion called");
-		CDRVODEndLog(myApp.khachHangID, mVODBE.ID, 0);
-		if (mediaIndex < arrLstListSection.length) {
+		// changeNextVideo writes the end record of an item that has a next one.
+		if (mediaIndex < arrLstListSection.length - 1) {
 			changeNextVideo();
 		} else {
+			CDRVODEndLog(myApp.khachHangID, mVODBE.ID, 0);
 			mp.stop();
 		}
 	}
@@ -814,7 +825,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 		mProgressBarWait.setVisibility(View.GONE);
 		if (!mMediaPlayer.isPlaying()) {
 			mMediaPlayer.start();
-			mButton_Play.setImageResource(R.drawable.btn_play);
+			mButton_Play.setImageResource(R.drawable.btn_pause);
 		}
 	}
 
@@ -944,12 +955,13 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 
 	private void doCleanUp() {
 		// The flags are cleared so the next player waits for both onPrepared and
-		// onVideoSizeChanged again.
+		// onVideoSizeChanged again, and the progress loop stops until the next playback starts it.
 		mVideoWidth = 0;
 		mVideoHeight = 0;
 		mIsVideoReadyToBePlayed = false;
 		mIsVideoSizeKnown = false;
-		handler.removeCallbacks(null);
+		handler.removeCallbacks(updateProcessRunnable);
+		updateProcessRunnable = null;
 		idleHandler.removeCallbacks(idleRunnable);
 		dialogHandler.removeCallbacks(dialogRunnable);
 		Log.d(TAG_DEBUG, "doCleanUp");
@@ -957,8 +969,8 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 
 	private void updateMediaProgress() {
 		Log.d(TAG_DEBUG, "updateMediaProgress");
-		// The runnable is created only once, so repeated calls never start a second update loop.
-		// The loop then reposts itself every INTERVALUPDATEPROCESS ms.
+		// The runnable is created once per playback, so repeated calls never start a second update
+		// loop. The loop then reposts itself every INTERVALUPDATEPROCESS ms.
 		if (updateProcessRunnable == null) {
 			updateProcessRunnable = new Runnable() {
 				@Override

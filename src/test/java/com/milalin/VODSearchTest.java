@@ -6,11 +6,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import com.milalin.manager.vod.VODVideoSearchManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,5 +129,38 @@ public class VODSearchTest {
 		TestSupport.idle();
 		assertEquals("mùa", ((TextView) activity.findViewById(R.id.txtQuery)).getText().toString());
 		assertEquals("Mùa hè xanh\nBến cảng mùa thu\nĐêm nhạc mùa xuân\n", TestSupport.texts(results(activity)));
+	}
+
+	@Test
+	public void leavingThePlayerStopsItsProgressLoopAndPlayingAgainRestartsIt() throws Exception {
+		VODVideoSearchManager search = new VODVideoSearchManager(TestSupport.app());
+		search.loadData("sông");
+		Intent intent = new Intent(TestSupport.app(), MediaPlayerVODActivity.class)
+				.putExtra("MEDIA_OBJECT_KEY", search.getData()[0]);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ActivityController<MediaPlayerVODActivity> controller = Robolectric.buildActivity(MediaPlayerVODActivity.class, intent).setup();
+		MediaPlayerVODActivity player = controller.get();
+		SurfaceView surface = player.findViewById(R.id.surfaceView1);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		TestSupport.idleFor(200);
+		Handler handler = ReflectionHelpers.getField(player, "handler");
+		Runnable loop = ReflectionHelpers.getField(player, "updateProcessRunnable");
+		assertTrue(handler.hasCallbacks(loop));
+		controller.pause();
+		assertFalse(handler.hasCallbacks(loop));
+
+		controller.resume();
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		TestSupport.idleFor(200);
+		MediaPlayer mediaPlayer = ReflectionHelpers.getField(player, "mMediaPlayer");
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mediaPlayer).getState());
+		loop = ReflectionHelpers.getField(player, "updateProcessRunnable");
+		assertTrue(handler.hasCallbacks(loop));
+		controller.pause().stop().destroy();
+		assertFalse(handler.hasCallbacks(loop));
 	}
 }
