@@ -93,8 +93,8 @@ public class MediaPlayerLiveActivity3 extends MyBaseMediaPlayerActivity implemen
 
         @Override
         public void run() {
-            // Checking for a null player lets this loop keep rescheduling after releasePlayer
-            // without touching a released player.
+            // The null check keeps a tick that comes after releasePlayer from touching a released
+            // player.
             if (mSeekBarProcess != null && player != null) {
                 mSeekBarProcess.setProgress(getCurrentPosition());
             }
@@ -181,6 +181,7 @@ public class MediaPlayerLiveActivity3 extends MyBaseMediaPlayerActivity implemen
         // hideMediaControl hides again.
         if (linearLayoutMediaController.getVisibility() == View.GONE) {
             linearLayoutMediaController.setVisibility(View.VISIBLE);
+            btPlay.requestFocus();
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             showMediaControl();
         } else {
@@ -349,6 +350,13 @@ public class MediaPlayerLiveActivity3 extends MyBaseMediaPlayerActivity implemen
                     ListChannelManager vManager = new ListChannelManager(MediaPlayerLiveActivity3.this);
                     vManager.getListChannnel();
                     arrLstListChannel = vManager.getData();
+                    // Next and previous go on from the channel that plays, wherever it sits in the
+                    // list.
+                    for (int i = 0; arrLstListChannel != null && i < arrLstListChannel.length; i++) {
+                        if (arrLstListChannel[i].id == mListChannelBE.id) {
+                            mediaIndex = i;
+                        }
+                    }
 
                     listViewListChannel.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -567,12 +575,16 @@ public class MediaPlayerLiveActivity3 extends MyBaseMediaPlayerActivity implemen
     private void updateMediaProgress() {
         Log.d(TAG, "updateMediaProgress");
 
+        // A loop already running is removed first, so every start keeps one loop.
+        updateProcessHandler.removeCallbacks(updateProcessRunnable);
         updateProcessHandler.postDelayed(updateProcessRunnable, 1000);
     }
 
     private void doClean() {
-        // The pending hide is cancelled so it cannot run after the activity is paused.
+        // The pending hide and the progress loop are cancelled so they cannot run after the
+        // activity is paused; the next start of playback posts the loop again.
         hideMediaControlHandler.removeCallbacks(hideMediaControlRunnable);
+        updateProcessHandler.removeCallbacks(updateProcessRunnable);
         releasePlayer();
     }
 

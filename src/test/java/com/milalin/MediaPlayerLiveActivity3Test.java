@@ -119,4 +119,15 @@ public class MediaPlayerLiveActivity3Test {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.frameLayoutList).getVisibility());
 	}
+
+	@Test
+	public void nextAndPreviousGoOnFromTheChannelItWasOpenedWith() throws Exception {
+		start(5);
+		assertPlays(channels[5].urliOSLowest, 6);
+		click(R.id.bt_next);
+		assertPlays(channels[6].urliOSLowest, 7);
+		click(R.id.bt_previous);
+		click(R.id.bt_previous);
+		assertPlays(channels[4].urliOSLowest, 5);
+	}
 }
