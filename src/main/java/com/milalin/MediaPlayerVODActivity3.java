@@ -167,6 +167,7 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
         if (linearLayoutMediaController.getVisibility() == View.GONE) {
 
             linearLayoutMediaController.setVisibility(View.VISIBLE);
+            btPlay.requestFocus();
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             showMediaControl();
         } else {
@@ -345,6 +346,8 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
         // once the new build reports back. Clearing callback first makes any build still running
         // for the old content get ignored.
         player.stop();
+        // The new content's length sets the seek bar, skip step and length label again.
+        isFistTime = true;
         callback = null;
         videoRenderer = null;
         builder = getRendererBuilder();
@@ -573,6 +576,8 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
     private void updateMediaProgress() {
         Log.d(TAG, "updateMediaProgress");
 
+        // A loop already running is removed first, so every start keeps one loop.
+        updateProcessHandler.removeCallbacks(updateProcessRunnable);
         updateProcessHandler.postDelayed(updateProcessRunnable, 1000);
 
     }
@@ -580,7 +585,8 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
     private void doClean() {
 
         this.hideMediaControlHandler.removeCallbacks(hideMediaControlRunnable);
-
+        // The next start of playback posts the progress loop again.
+        this.updateProcessHandler.removeCallbacks(updateProcessRunnable);
         this.releasePlayer();
     }
 
@@ -706,15 +712,14 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
         // changeNextMedia does its own bounds check, so when the last item ends nothing happens.
-        if (playbackState == ExoPlayer.STATE_ENDED && mediaIndex < arrLstListSection.length) {
+        if (playbackState == ExoPlayer.STATE_ENDED && arrLstListSection != null && mediaIndex < arrLstListSection.length) {
             this.changeNextMedia();
         }
         switch (playbackState) {
             case ExoPlayer.STATE_READY:
 
-                // Setup runs once per activity instance, and only when the duration is known. If
-                // the duration is still 0, isFistTime stays true and this retries on the next
-                // READY.
+                // Setup runs once per content, and only when the duration is known. If the duration
+                // is still 0, isFistTime stays true and this retries on the next READY.
                 if (player != null && isFistTime) {
                     int duration = getDuration();
                     if (duration > 0) {
