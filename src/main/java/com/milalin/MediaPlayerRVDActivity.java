@@ -736,7 +736,7 @@ public class MediaPlayerRVDActivity extends FragmentActivity implements
 	public void onCompletion(MediaPlayer mp) {
 		Log.d(TAG_DEBUG, "onCompletion called");
 		// changeNextVideo writes the end record of a section that has a next one.
-		if (mediaIndex < arrLstListSection.length - 1) {
+		if (arrLstListSection != null && mediaIndex < arrLstListSection.length - 1) {
 			changeNextVideo();
 		} else {
 			CDRRVDEndLog(myApp.khachHangID, mVideoBE.ID, 0);

@@ -795,7 +795,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 	public void onCompletion(MediaPlayer mp) {
 		Log.d(TAG_DEBUG, "onCompletion called");
 		// changeNextVideo writes the end record of an item that has a next one.
-		if (mediaIndex < arrLstListSection.length - 1) {
+		if (arrLstListSection != null && mediaIndex < arrLstListSection.length - 1) {
 			changeNextVideo();
 		} else {
 			CDRVODEndLog(myApp.khachHangID, mVODBE.ID, 0);
