@@ -152,4 +152,23 @@ public class UserInfoFragmentTest {
 		app.userID = 999;
 		assertEquals("Đổi mật khẩu không thành công", press(dialog, R.id.Button_OK));
 	}
+
+	/** A charge that gets no answer (a path the portal doesn't serve) closes its progress dialog. */
+	@Test
+	public void aChargeWithNoAnswerClosesItsProgressDialog() throws Exception {
+		TestSupport.signIn();
+		open();
+		com.milalin.khachhangnapcode.KhachHangNapCodeChargeCodeTask task =
+				new com.milalin.khachhangnapcode.KhachHangNapCodeChargeCodeTask(activity);
+		task.execute(activity.getString(R.string.webservice_url).replace("Service", "Gone"), "101", "code|1");
+		Dialog progress = TestSupport.shownDialog();
+		assertTrue(progress instanceof android.app.ProgressDialog);
+		try {
+			task.get();
+		} catch (java.util.concurrent.CancellationException e) {
+			// no answer: the task cancels itself
+		}
+		TestSupport.idle();
+		assertFalse(progress.isShowing());
+	}
 }

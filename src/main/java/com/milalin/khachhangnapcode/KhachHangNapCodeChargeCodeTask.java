@@ -57,6 +57,13 @@ public class KhachHangNapCodeChargeCodeTask extends AsyncTask<String, Void, Retu
 		}
 	}
 	
+	@Override
+	protected void onCancelled(){
+		if(processDialog.isShowing()){
+			processDialog.dismiss();
+		}
+	}
+	
 	
 	public ReturnInfoBE USP_KhachHangNapCode_Charge(String WebURL, String KhachHangNapCodeID, String PIN){
 		String MethodName = "USP_KhachHangNapCode_Charge";
@@ -103,7 +110,8 @@ public class KhachHangNapCodeChargeCodeTask extends AsyncTask<String, Void, Retu
 		if(soap == null){
 			Log.e(TAG_DEBUG, "Không có dữ liệu");
 			// With no response the task is marked cancelled, so AsyncTask calls onCancelled
-			// instead of onPostExecute; the empty ReturnInfoBE is still returned.
+			// (which closes the dialog) instead of onPostExecute, and get() throws
+			// CancellationException; only direct callers of this method receive the empty object.
 			cancel(true);
 		}
 		else{
