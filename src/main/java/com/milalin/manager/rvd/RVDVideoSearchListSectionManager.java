@@ -28,7 +28,7 @@ public class RVDVideoSearchListSectionManager
 	/**
 	 * Phương thức khởi tạo
 	 */
-	private RVDVideoSearchListSectionManager(Context context)
+	public RVDVideoSearchListSectionManager(Context context)
 	{
 
 		mContext = context;
