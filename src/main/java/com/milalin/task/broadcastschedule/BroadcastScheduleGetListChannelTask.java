@@ -44,7 +44,10 @@ public class BroadcastScheduleGetListChannelTask extends AsyncTask<String, Void,
 		}
 		catch (Exception e)
 		{
-			Log.e(TAG_DEBUG, e.getMessage());
+			if (e != null && e.getMessage() != null)
+			{
+				Log.e(TAG_DEBUG, e.getMessage());
+			}
 		}
 
 		return lst;
@@ -128,7 +131,10 @@ public class BroadcastScheduleGetListChannelTask extends AsyncTask<String, Void,
 		}
 		catch (Exception e) 
 		{
-			Log.e(TAG_DEBUG, e.getMessage());
+			if (e != null && e.getMessage() != null)
+			{
+				Log.e(TAG_DEBUG, e.getMessage());
+			}
 		}
 		
 		return lst;

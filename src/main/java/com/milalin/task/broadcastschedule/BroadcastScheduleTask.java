@@ -46,7 +46,10 @@ public class BroadcastScheduleTask extends AsyncTask<String, Void, BroadcastSche
 		}
 		catch (Exception e)
 		{
-			Log.e(TAG_DEBUG, e.getMessage());
+			if (e != null && e.getMessage() != null)
+			{
+				Log.e(TAG_DEBUG, e.getMessage());
+			}
 		}
 
 		return lst;
@@ -151,7 +154,10 @@ public class BroadcastScheduleTask extends AsyncTask<String, Void, BroadcastSche
 			}
 			catch (Exception e) 
 			{
-				Log.e(TAG_DEBUG, e.getMessage());
+				if (e != null && e.getMessage() != null)
+				{
+					Log.e(TAG_DEBUG, e.getMessage());
+				}
 			}
 		}
 
