@@ -85,7 +85,7 @@ public class RVDVideoSearchGetTotalTask extends AsyncTask<String, Void, Integer>
         // The name must match the server method's parameter.
         pi.setName("VideoName");
         pi.setValue(VideoName);
-        pi.setType(int.class);
+        pi.setType(PropertyInfo.STRING_CLASS);
         WSrequest.addProperty(pi);
 
         // username

@@ -76,7 +76,7 @@ public class RVDVideoSearchTask extends AsyncTask<String, Void, VideoBE[]> {
 		PropertyInfo pi = new PropertyInfo();
 		pi.setName("VideoName");
 		pi.setValue(VideoName);
-		pi.setType(Integer.TYPE);
+		pi.setType(String.class);
 		WSrequest.addProperty(pi);
 
 		PropertyInfo pi1 = new PropertyInfo();

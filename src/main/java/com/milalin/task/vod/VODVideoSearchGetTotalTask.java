@@ -83,7 +83,7 @@ public class VODVideoSearchGetTotalTask extends AsyncTask<String, Void, Integer>
 		PropertyInfo pi = new PropertyInfo();
 		pi.setName("VODName");
 		pi.setValue(VODName);
-		pi.setType(Integer.TYPE);
+		pi.setType(String.class);
 		WSrequest.addProperty(pi);
 
 		pi = new PropertyInfo();
