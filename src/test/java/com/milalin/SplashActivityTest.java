@@ -152,4 +152,25 @@ public class SplashActivityTest {
 		assertNull(shadow.getNextStartedActivity());
 		assertTrue(activity.isFinishing());
 	}
+
+	/** A PIN request that fails (here interrupted) answers an empty PIN, not the one the request before got. */
+	@Test
+	public void aFailedPinRequestAnswersNoPinNotTheEarlierOne() throws Exception {
+		SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		com.milalin.manager.pin.ListPinManager manager = new com.milalin.manager.pin.ListPinManager(activity);
+		assertTrue(manager.USP_GetGenPIN(TestSupport.USER, "", "android-1", "", "", "" + TestSupport.USER_ID).id > 0);
+		Thread.currentThread().interrupt();
+		com.milalin.be.ListPinBE second = manager.USP_GetGenPIN("an@example.com", "", "android-2", "", "", "0");
+		Thread.interrupted();
+		assertEquals(0, second.id);
+		assertNull(second.pin);
+		// AsyncTask runs one task at a time: once this one is done, the interrupted request has posted its end.
+		new android.os.AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... none) {
+				return null;
+			}
+		}.execute().get();
+		TestSupport.idle();
+	}
 }

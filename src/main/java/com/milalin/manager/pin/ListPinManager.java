@@ -38,12 +38,13 @@ public class ListPinManager
 
 		try
 		{
-			// Waits for the task to finish. On any exception the last stored listPinBE is returned
-			// unchanged, so a failed call can return an earlier call's result.
+			// Waits for the task to finish. On any exception an empty ListPinBE is returned, not an
+			// earlier call's result.
 			listPinBE = new ListPinGetGenPinTask(mContext).execute(mContext.getString(R.string.webservice_url), username, macAddress, androidID,
 					macAddressWifi, iMEI, userID).get();
 		} catch (Exception e)
 		{
+			listPinBE = new ListPinBE();
 			if (e != null)
 			{
 				if (e.getMessage() != null)
