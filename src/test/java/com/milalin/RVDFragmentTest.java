@@ -136,4 +136,16 @@ public class RVDFragmentTest {
 		}
 		return values;
 	}
+
+	/** A page-size call that fails (here interrupted) gives 1 a page, as the task's own fallback does, not 0. */
+	@Test
+	public void aFailedPageSizeCallGivesOneAPage() {
+		com.milalin.manager.rvd.RVDVideoPagingManager manager = new com.milalin.manager.rvd.RVDVideoPagingManager(TestSupport.app());
+		Thread.currentThread().interrupt();
+		manager.getCountPerPage();
+		Thread.interrupted();
+		com.milalin.manager.rvd.RVDVideoPagingManager.TOTAL_RECORDS = 3;
+		com.milalin.manager.rvd.RVDVideoPagingManager.CalTotalPages();
+		assertEquals(3, com.milalin.manager.rvd.RVDVideoPagingManager.TOTAL_PAGES);
+	}
 }

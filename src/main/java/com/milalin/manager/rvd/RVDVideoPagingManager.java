@@ -22,8 +22,8 @@ public class RVDVideoPagingManager
 	 */
 	private static int FIRST = 1;
 	/**
-	 * This is static and shared by all instances. It stays 0 until getCountPerPage succeeds, and
-	 * getFirst and CalTotalPages depend on it, so call getCountPerPage first.
+	 * This is static and shared by all instances. It stays 0 until getCountPerPage runs (1 when
+	 * that fails), and getFirst and CalTotalPages depend on it, so call getCountPerPage first.
 	 */
 	private static int COUNT = 0;
 	public static int TOTAL_RECORDS = 0;
@@ -195,10 +195,11 @@ public class RVDVideoPagingManager
 		try
 		{
 			int campg = new PagingGetCountTask(mContext).execute(mContext.getString(R.string.webservice_url)).get();
-			// If the task throws, COUNT keeps its old value.
 			COUNT = campg;
 		} catch (Exception e)
 		{
+			// A failed call gives 1 a page, as the task answers when the service gives nothing.
+			COUNT = 1;
 			if (e != null)
 			{
 				if (e.getMessage() != null)
