@@ -10,7 +10,7 @@ import com.milalin.task.vod.VODVideoListTask;
 public class VODVideoPagingManager {
 	private static int FIRST = 1;
 	/**
-	 * Zero until getCountPerPage succeeds; paging and CalTotalPages need it nonzero.
+	 * Zero until getCountPerPage runs (1 when that fails); paging and CalTotalPages need it nonzero.
 	 */
 	private static int COUNT = 0;
 	public static int TOTAL_RECORDS = 0;
@@ -133,10 +133,12 @@ public class VODVideoPagingManager {
 
 	public void getCountPerPage() {
 		try {
-			// A failed or null result leaves COUNT unchanged.
 			COUNT = (Integer) new PagingGetCountTask(mContext).execute(
 					mContext.getString(R.string.webservice_url)).get();
 		} catch (Exception e) {
+			// A failed or null result gives 1 a page, as the task answers when the service gives
+			// nothing.
+			COUNT = 1;
 		}
 	}
 }
