@@ -12,7 +12,7 @@ public class LoginManager {
 
 	public LoginManager(Context context) {
 		mContext = context;
-		mContext.getString(R.string.tag_debug);
+		TAG_DEBUG = mContext.getString(R.string.tag_debug);
 	}
 
 	/**

@@ -13,7 +13,7 @@ public class UserAccountManager {
 
 	public UserAccountManager(Context context) {
 		mContext = context;
-		mContext.getString(R.string.tag_debug);
+		TAG_DEBUG = mContext.getString(R.string.tag_debug);
 	}
 
 	/**

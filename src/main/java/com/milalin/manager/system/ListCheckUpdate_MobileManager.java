@@ -14,7 +14,7 @@ public class ListCheckUpdate_MobileManager {
     public ListCheckUpdate_MobileManager(Context c) {
         mContext		= c;
         
-        mContext.getString(R.string.tag_debug);
+        TAG_DEBUG = mContext.getString(R.string.tag_debug);
     }
     
     /**

@@ -15,7 +15,7 @@ public class ServerStreamingUrl_MobileMManager {
     public ServerStreamingUrl_MobileMManager(Context c) {
         mContext		= c;
         
-        mContext.getString(R.string.tag_debug);
+        TAG_DEBUG = mContext.getString(R.string.tag_debug);
     }
     
     /**
