@@ -35,7 +35,7 @@ public class KhachHangNapCodeChargeCodeTask extends AsyncTask<String, Void, Retu
 	@Override
 	protected void onPreExecute(){
 		if(processDialog != null) {
-			processDialog.setMessage("\ufffd?ang x\u1eed l\u00fd vui l\u00f2ng ch\ufffd?");
+			processDialog.setMessage("Đang xử lý vui lòng chờ");
 			processDialog.show();
 		}
 	}
