@@ -35,7 +35,7 @@ public class KhachHangNapCodeChargeCodeTask extends AsyncTask<String, Void, Retu
 	@Override
 	protected void onPreExecute(){
 		if(processDialog != null) {
-			processDialog.setMessage("\ufffd?ang x\u1eed l\u00fd vui l\u00f2ng ch\ufffd?");
+			processDialog.setMessage("Đang xử lý vui lòng chờ");
 			processDialog.show();
 		}
 	}
@@ -53,6 +53,13 @@ public class KhachHangNapCodeChargeCodeTask extends AsyncTask<String, Void, Retu
 	@Override
 	protected void onPostExecute(ReturnInfoBE result){
 		if(processDialog.isShowing()){				
+			processDialog.dismiss();
+		}
+	}
+	
+	@Override
+	protected void onCancelled(){
+		if(processDialog.isShowing()){
 			processDialog.dismiss();
 		}
 	}
@@ -103,7 +110,8 @@ public class KhachHangNapCodeChargeCodeTask extends AsyncTask<String, Void, Retu
 		if(soap == null){
 			Log.e(TAG_DEBUG, "Không có dữ liệu");
 			// With no response the task is marked cancelled, so AsyncTask calls onCancelled
-			// instead of onPostExecute; the empty ReturnInfoBE is still returned.
+			// (which closes the dialog) instead of onPostExecute, and get() throws
+			// CancellationException; only direct callers of this method receive the empty object.
 			cancel(true);
 		}
 		else{
