@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,8 +110,33 @@ public class LiveFragmentTest {
 		TestSupport.idle();
 		assertTrue(activity.getFragmentManager().findFragmentById(R.id.frame_container) instanceof LiveFragment);
 		load();
+		// The rows made again get their channels.
+		assertEquals(4, strip(0).getChildCount());
 		grid = openGroup(1);
 		assertEquals(4, grid.getCount());
 		assertEquals(6, ((ListChannelBE) grid.getItemAtPosition(0)).id);
+	}
+
+	/** Another entry picked within the 500 ms, or while the channels load: the load is dropped, or goes on, without a crash. */
+	@Test
+	public void leavingEarlyDropsOrFinishesTheLoad() throws Exception {
+		final Throwable[] thrown = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+		android.widget.ListView drawer = activity.findViewById(R.id.list_slidermenu);
+		drawer.performItemClick(null, 0, 0);
+		TestSupport.idle();
+		portal.PortalServer.clearCalls();
+		drawer.performItemClick(null, 3, 0);
+		TestSupport.idleFor(1000);
+		assertTrue(TestSupport.calledMethods().contains("USP_ListChannel_GetInSchedule"));
+		assertFalse(TestSupport.calledMethods().contains("USP_ChannelGroup_GetListAll_ADPhone"));
+
+		drawer.performItemClick(null, 0, 0);
+		TestSupport.idleFor(600);
+		drawer.performItemClick(null, 3, 0);
+		TestSupport.idle();
+		TestSupport.waitUntil(() -> java.util.Collections.frequency(TestSupport.calledMethods(), "USP_Channel_GetByGroupId_Top_ADPhone") == 3);
+		Thread.sleep(200);
+		assertNull(thrown[0]);
 	}
 }

@@ -82,4 +82,16 @@ public class ScheduleFragmentTest {
 		TestSupport.idle();
 		assertEquals(0, ((ListView) activity.findViewById(R.id.listView_schedule)).getCount());
 	}
+
+	/** Issue 16: another entry picked within the 500 ms drops the schedule's load with its view. */
+	@Test
+	public void leavingBeforeTheLoadDropsIt() {
+		ListView drawer = activity.findViewById(R.id.list_slidermenu);
+		drawer.performItemClick(drawer.getChildAt(3), 3, 3);
+		TestSupport.idle();
+		portal.PortalServer.clearCalls();
+		drawer.performItemClick(drawer.getChildAt(4), 4, 4);
+		TestSupport.idleFor(1000);
+		assertFalse(TestSupport.calledMethods().contains("USP_ListChannel_GetInSchedule"));
+	}
 }

@@ -41,6 +41,7 @@ public class LiveFragment extends Fragment {
 	private String TAG_DEBUG = "";
 	private ListChannelGroup_V2BE[] arrListChannelGroup = new ListChannelGroup_V2BE[0];
 	private ArrayList<View> arrLstViewRow = new ArrayList<View>();
+	private Handler handler;
 
 	public LiveFragment() {
 	}
@@ -67,7 +68,7 @@ public class LiveFragment extends Fragment {
 	 * loadData runs on the main thread.
 	 */
 	protected void waitloading() {
-		Handler handler = new Handler();
+		handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -82,11 +83,20 @@ public class LiveFragment extends Fragment {
 		Log.d(TAG_DEBUG, "onResume");
 	}
 
+	/** The load posted for this view goes with it; a new view posts again. */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	/**
 	 * Adds one row per group, in the order the manager returns them, then starts filling each
 	 * row's channel strip.
 	 */
 	private void loadData() {
+		// Emptied first, so that a view made again on return from the back stack gets rows from 0.
+		arrLstViewRow.clear();
 		LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		vManager = new ListChannelGroup_V2Manager(getActivity());
@@ -128,6 +138,8 @@ public class LiveFragment extends Fragment {
 
 	private void loadRowChild(final LayoutInflater layoutInflater) {
 		try {
+			// Taken here, as getActivity() turns null on the worker once the fragment is detached.
+			final Activity activity = getActivity();
 			// Channel views are inflated on this worker thread but are only attached to their row
 			// through runOnUiThread.
 			new Thread(new Runnable() {
@@ -138,7 +150,7 @@ public class LiveFragment extends Fragment {
 								.get(i).findViewById(
 										R.id.Slider_Container_Channel));
 						ListChannelManager inManager = new ListChannelManager(
-								getActivity());
+								activity);
 						inManager
 								.Channel_GetByGroupId_Top_ADPhoneTask(listChannelGroup_V2BE.groupId);
 						ListChannelBE[] arrListChannel = inManager.getData();

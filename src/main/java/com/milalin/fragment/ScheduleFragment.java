@@ -40,6 +40,7 @@ public class ScheduleFragment extends MyBaseFragment {
 	private ListViewScheduleAdapter mAdapter;
 	private BroadcastScheduleManager mBroadcastScheduleManager;
 	private TextView mDateDisplay;
+	private Handler handler;
 	/**
 	 * The yyyy-MM-dd form is what gets sent to the manager. The dd/MM/yyyy form is only shown to
 	 * the user.
@@ -56,13 +57,20 @@ public class ScheduleFragment extends MyBaseFragment {
 	}
 
 	protected void waitloading() {
-		Handler handler = new Handler();
+		handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				loadData();
 			}
 		}, 500);
+	}
+
+	/** The load posted for this view goes with it; a new view posts again. */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	private void loadData() {
