@@ -1,6 +1,7 @@
 package com.milalin;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInputMethodManager;
 
 import java.time.LocalDate;
@@ -36,12 +38,14 @@ public class UserInfoFragmentTest {
 		TestSupport.startPortal();
 	}
 
-	private void open() {
+	private void open() throws InterruptedException {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestSupport.idleFor(1000);
 		ListView drawer = activity.findViewById(R.id.list_slidermenu);
 		drawer.performItemClick(drawer.getChildAt(4), 4, 4);
 		TestSupport.idleFor(1000);
+		// The account is fetched on a thread.
+		TestSupport.waitUntil(() -> TestSupport.lastCall("USP_KhachHangNapCode_GetByID") != null);
 	}
 
 	private Dialog press(int button) {
@@ -49,10 +53,10 @@ public class UserInfoFragmentTest {
 		return TestSupport.shownDialog();
 	}
 
-	/** Presses a dialog's button and answers the message it shows. */
-	private static String press(Dialog dialog, int button) {
+	/** Presses a dialog's button and answers the message it shows, once the task's progress dialog is gone. */
+	private static String press(Dialog dialog, int button) throws InterruptedException {
 		dialog.findViewById(button).performClick();
-		TestSupport.idle();
+		TestSupport.waitUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
 		return ((TextView) dialog.findViewById(R.id.TextView_Info)).getText().toString();
 	}
 
@@ -61,21 +65,22 @@ public class UserInfoFragmentTest {
 	}
 
 	@Test
-	public void showsTheSignedInAccount() {
+	public void showsTheSignedInAccount() throws InterruptedException {
 		TestSupport.signIn();
 		open();
-		String shown = TestSupport.texts(activity.findViewById(R.id.frame_container));
 		DateTimeFormatter dmy = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 		String expected = "tv000101\nSố điện thoại:\n0912345678\nTiền tài khoản:\n" + String.format("%,.0f", 150000.0)
 				+ " VND\nTiền khuyến mãi:\n" + String.format("%,.0f", 20000.0) + " VND\nNgày bắt đầu:\n"
 				+ LocalDate.now().minusDays(180).format(dmy) + "\nNgày hết hạn:\n" + LocalDate.now().plusDays(185).format(dmy);
+		TestSupport.waitUntil(() -> TestSupport.texts(activity.findViewById(R.id.frame_container)).contains(expected));
+		String shown = TestSupport.texts(activity.findViewById(R.id.frame_container));
 		assertTrue(shown, shown.contains(expected));
 		assertEquals("101", TestSupport.lastCall("USP_KhachHangNapCode_GetByID").params().get("KhachHangNapCodeID"));
 	}
 
 	/** The e-mail sign-in leaves userID 0: no account comes back (it stopped the app), the buttons still work. */
 	@Test
-	public void withoutAnAccountOnlyTheNameShows() {
+	public void withoutAnAccountOnlyTheNameShows() throws InterruptedException {
 		TestSupport.app().userName = "an@example.com";
 		open();
 		assertEquals("an@example.com", ((TextView) activity.findViewById(R.id.TextView_Username_Value)).getText().toString());
@@ -84,7 +89,7 @@ public class UserInfoFragmentTest {
 	}
 
 	@Test
-	public void chargeSendsTheEncryptedCodeAndShowsThePortalsMessage() {
+	public void chargeSendsTheEncryptedCodeAndShowsThePortalsMessage() throws InterruptedException {
 		MyApp app = TestSupport.signIn();
 		open();
 		Dialog dialog = press(R.id.Button_Charge);
@@ -108,7 +113,7 @@ public class UserInfoFragmentTest {
 
 	/** Job 16: the charge-code field (showKeyboardEditText) shows the keyboard on focus, hides it after. */
 	@Test
-	public void chargeCodeFieldShowsTheKeyboardWhileFocused() {
+	public void chargeCodeFieldShowsTheKeyboardWhileFocused() throws InterruptedException {
 		TestSupport.signIn();
 		open();
 		Dialog dialog = press(R.id.Button_Charge);
@@ -123,7 +128,7 @@ public class UserInfoFragmentTest {
 	}
 
 	@Test
-	public void changePasswordChecksInOrderThenAsksThePortal() {
+	public void changePasswordChecksInOrderThenAsksThePortal() throws InterruptedException {
 		MyApp app = TestSupport.signIn();
 		open();
 		Dialog dialog = press(R.id.Button_ChangePassword);
@@ -151,5 +156,52 @@ public class UserInfoFragmentTest {
 		// An account the portal doesn't know ("-1") is a failure.
 		app.userID = 999;
 		assertEquals("Đổi mật khẩu không thành công", press(dialog, R.id.Button_OK));
+	}
+
+	/** Issue 16: the account, the charge and the password change wait for the portal off the main thread. */
+	@Test
+	public void thePortalsAnswersComeAfterTheMainThreadMovesOn() throws InterruptedException {
+		TestSupport.signIn();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestSupport.idleFor(1000);
+		ListView drawer = activity.findViewById(R.id.list_slidermenu);
+		drawer.performItemClick(drawer.getChildAt(4), 4, 4);
+		TestSupport.idleFor(600);
+		TextView phone = activity.findViewById(R.id.TextView_Phone_Value);
+		assertEquals("", phone.getText().toString());
+		TestSupport.waitUntil(() -> phone.length() > 0);
+		assertEquals("0912345678", phone.getText().toString());
+
+		Dialog dialog = press(R.id.Button_Charge);
+		type(dialog, R.id.EditText_ChargeCode, "1234-5678");
+		dialog.findViewById(R.id.Button_Charge).performClick();
+		TextView info = dialog.findViewById(R.id.TextView_Info);
+		assertEquals("", info.getText().toString());
+		TestSupport.waitUntil(() -> info.length() > 0);
+		assertEquals("Mã nạp tiền không đúng hoặc đã được sử dụng", info.getText().toString());
+
+		dialog = press(R.id.Button_ChangePassword);
+		type(dialog, R.id.EditText_OldPassword, "123456");
+		type(dialog, R.id.EditText_NewPassword, "abcdef");
+		type(dialog, R.id.EditText_ConfirmPassword, "abcdef");
+		dialog.findViewById(R.id.Button_OK).performClick();
+		TextView passwordInfo = dialog.findViewById(R.id.TextView_Info);
+		assertEquals("", passwordInfo.getText().toString());
+		TestSupport.waitUntil(() -> passwordInfo.length() > 0);
+		assertEquals("Đổi mật khẩu thành công", passwordInfo.getText().toString());
+	}
+
+	/** Issue 16: another entry picked within the 500 ms drops the account screen's load with its view. */
+	@Test
+	public void leavingBeforeTheLoadDropsIt() {
+		TestSupport.signIn();
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestSupport.idleFor(1000);
+		ListView drawer = activity.findViewById(R.id.list_slidermenu);
+		drawer.performItemClick(drawer.getChildAt(4), 4, 4);
+		TestSupport.idle();
+		drawer.performItemClick(drawer.getChildAt(3), 3, 3);
+		TestSupport.idleFor(1000);
+		assertNull(TestSupport.lastCall("USP_KhachHangNapCode_GetByID"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.milalin.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.SharedPreferences;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import com.milalin.R;
 import com.milalin.be.KhachHangNapCodeBE;
 import com.milalin.be.ReturnInfoBE;
+import com.milalin.khachhangnapcode.KhachHangNapCodeChangePasswordTask;
+import com.milalin.khachhangnapcode.KhachHangNapCodeChargeCodeTask;
 import com.milalin.manager.KhachHangNapCodeManager;
 import com.milalin.utilities.MyApp;
 import com.milalin.utilities.Utilities;
@@ -37,6 +40,7 @@ public class UserInfoFragment extends Fragment {
 	private Dialog changePassDialog;
 	private static final String CHARGE_SUCC = "1";
 	private SharedPreferences prefs;
+	private Handler handler;
 	/**
 	 * Set from R.string.tag_debug only after the first log call in onCreateView.
 	 */
@@ -55,13 +59,20 @@ public class UserInfoFragment extends Fragment {
 	 * when loadData looks views up by ID through the activity.
 	 */
 	protected void waitloading() {
-		Handler handler = new Handler();
+		handler = new Handler();
 	    handler.postDelayed(new Runnable() {
 	      @Override
 	      public void run() {
 	    	  loadData();
 	      }
 	    }, 500);
+	}
+
+	/** The load posted for this view goes with it; a new view posts again. */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	private void loadData(){
@@ -84,24 +95,34 @@ public class UserInfoFragment extends Fragment {
 		textView_NgayBatDau = (TextView)getActivity().findViewById(R.id.TextView_NgayBatDau_Value);
 		textView_NgayHetHanDV = (TextView)getActivity().findViewById(R.id.TextView_NgayHetHanDValue);
 		textView_UserName.setText(myApp.userName);
-		// load data
-		KhachHangNapCodeManager manager = new KhachHangNapCodeManager(getActivity());
-		KhachHangNapCodeBE be = manager.USP_KhachHangNapCode_GetByID(myApp.userID);
-		
-		// When no record comes back, only the user name is filled and the other fields keep their
-		// layout text. The manager then answers an empty record, not null: NgayHetHanDV, read last,
-		// is set only when the whole record was read.
-		if(be != null && be.NgayHetHanDV != null){	
-			SimpleDateFormat formater = new SimpleDateFormat("dd/MM/yyyy");
-			textView_Phone.setText(be.SoDT);
-			// Grouped thousands with no decimals in the default locale, e.g. 1234567.8 shows as
-			// "1,234,568" in an English locale.
-			String format = "%,.0f";
-			textView_TienTaiKhoan.setText(String.format(format,be.TienTaiKhoan) + " VND");
-			textView_TienTaiKhoanKM.setText(String.format(format,be.TienTaiKhoanKM) + " VND");
-			textView_NgayBatDau.setText(formater.format(be.NgayHopDong));
-			textView_NgayHetHanDV.setText(formater.format(be.NgayHetHanDV));
-		}
+		// load data: fetched on a worker thread and shown through runOnUiThread
+		final Activity activity = getActivity();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				KhachHangNapCodeManager manager = new KhachHangNapCodeManager(activity);
+				final KhachHangNapCodeBE be = manager.USP_KhachHangNapCode_GetByID(myApp.userID);
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// When no record comes back, only the user name is filled and the other fields
+						// keep their layout text. The manager then answers an empty record, not null:
+						// NgayHetHanDV, read last, is set only when the whole record was read.
+						if(be != null && be.NgayHetHanDV != null){	
+							SimpleDateFormat formater = new SimpleDateFormat("dd/MM/yyyy");
+							textView_Phone.setText(be.SoDT);
+							// Grouped thousands with no decimals in the default locale, e.g. 1234567.8
+							// shows as "1,234,568" in an English locale.
+							String format = "%,.0f";
+							textView_TienTaiKhoan.setText(String.format(format,be.TienTaiKhoan) + " VND");
+							textView_TienTaiKhoanKM.setText(String.format(format,be.TienTaiKhoanKM) + " VND");
+							textView_NgayBatDau.setText(formater.format(be.NgayHopDong));
+							textView_NgayHetHanDV.setText(formater.format(be.NgayHetHanDV));
+						}
+					}
+				});
+			}
+		}).start();
 		
 		bt_ChangePassword.setOnClickListener(new View.OnClickListener() {
 			
@@ -137,7 +158,6 @@ public class UserInfoFragment extends Fragment {
 		bt_ChargeCode.setOnClickListener(new View.OnClickListener() {				
 			@Override
 			public void onClick(View v) {
-				KhachHangNapCodeManager manager = new KhachHangNapCodeManager(getActivity());
 	    		String ChargeCode = edittext_ChargeCode.getText().toString().trim();
 	    		// Trimmed input that is empty is rejected before any encryption or request.
 	    		if(ChargeCode.equals("")){	    			
@@ -147,13 +167,20 @@ public class UserInfoFragment extends Fragment {
 	    			ChargeCode = Utilities.EncryptString(myApp.listPinBE.pin,myApp.listPinBE.iv,ChargeCode);
 	    			// The server receives "<encrypted code>|<id>".
 	    			ChargeCode += "|" + myApp.listPinBE.id;
-		    		ReturnInfoBE be = manager.USP_KhachHangNapCode_Charge(myApp.userID + "",ChargeCode);
-		    		textView_Info.setText(be.msg);
-		    		// Only code "1" clears the field, so a rejected code stays in place for
-		    		// editing. The server's msg is shown in both cases.
-		    		if(be.code.equals(CHARGE_SUCC)){
-						edittext_ChargeCode.setText("");
-		    		}
+	    			// Run here, on the main thread, which shows the task's progress dialog; the
+	    			// answer comes in onPostExecute, so the click does not wait for the server.
+	    			new KhachHangNapCodeChargeCodeTask(getActivity()) {
+	    				@Override
+	    				protected void onPostExecute(ReturnInfoBE be) {
+	    					super.onPostExecute(be);
+				    		textView_Info.setText(be.msg);
+				    		// Only code "1" clears the field, so a rejected code stays in place for
+				    		// editing. The server's msg is shown in both cases.
+				    		if(CHARGE_SUCC.equals(be.code)){
+								edittext_ChargeCode.setText("");
+				    		}
+	    				}
+	    			}.execute(getString(R.string.webservice_url), myApp.userID + "", ChargeCode);
 	    		}	    		
 			}
 		});
@@ -211,19 +238,24 @@ public class UserInfoFragment extends Fragment {
 					textView_Info.setText("Mật khẩu mới và xác nhận lại mật khẩu mới không đúng");
 				}else{
 					
-					// Begin: Call API here
-					KhachHangNapCodeManager manager = new KhachHangNapCodeManager(getActivity());
-					String rs = manager.USP_KhachHangNapCode_ChangePassword(myApp.userID,oldPassword,newPassword);
-					// "0" means the old password was wrong and "1" means success. Any other result
-					// is shown as a failure.
-					if(rs.equals("0")) {
-						textView_Info.setText("Mật khẩu cũ không đúng");
-					} else if(rs.equals("1")) {
-						textView_Info.setText("Đổi mật khẩu thành công");
-					}
-					else{
-						textView_Info.setText("Đổi mật khẩu không thành công");
-					}
+					// Begin: Call API here (as the charge: run on the main thread, answered in
+					// onPostExecute)
+					new KhachHangNapCodeChangePasswordTask(getActivity()) {
+						@Override
+						protected void onPostExecute(String rs) {
+							super.onPostExecute(rs);
+							// "0" means the old password was wrong and "1" means success. Any other
+							// result is shown as a failure.
+							if(rs.equals("0")) {
+								textView_Info.setText("Mật khẩu cũ không đúng");
+							} else if(rs.equals("1")) {
+								textView_Info.setText("Đổi mật khẩu thành công");
+							}
+							else{
+								textView_Info.setText("Đổi mật khẩu không thành công");
+							}
+						}
+					}.execute(getString(R.string.webservice_url), myApp.userID + "", oldPassword, newPassword);
 					// End:Call API here
 				}
 			}
