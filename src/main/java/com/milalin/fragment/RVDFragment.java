@@ -81,12 +81,13 @@ public class RVDFragment extends Fragment {
 			arrLstViewRow.clear();
 			final LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 					.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+			// On the main thread, as the worker below may not touch views.
+			if (!progressBar.isShown()) {
+				progressBar.setVisibility(View.VISIBLE);
+			}
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					if (!progressBar.isShown()) {
-						progressBar.setVisibility(View.VISIBLE);
-					}
 					vManager = new RVDListChannelManager(
 							getActivity());
 					vManager.loadData();

@@ -89,12 +89,13 @@ public class VODFragment extends MyBaseFragment {
 			final LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE);
 			
+			// On the main thread, as the worker below may not touch views.
+			if (!progressBar.isShown()) {
+				progressBar.setVisibility(View.VISIBLE);
+			}
 			new Thread(new Runnable() {
 				@Override
 				public void run() {				
-					if (!progressBar.isShown()) {
-						progressBar.setVisibility(View.VISIBLE);
-					}
 					// The type fetch runs on this worker thread. Only adding the rows is posted
 					// back to the UI thread.
 					vManager = new VODTypeManager(getActivity());
