@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Handler;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.ListView;
 
 import com.milalin.be.ListChannelBE;
@@ -19,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -60,11 +57,7 @@ public class MediaPlayerActivityTest {
 		activity = controller.get();
 		assertEquals("" + channels[index].id,
 				TestSupport.lastCall("USP_ServerStreamingUrl_Mobile_GetLiveUrl").params().get("ChannelId"));
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.surfaceView1))
-				.getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-			callback.surfaceCreated(holder);
-		}
+		TestSupport.createSurface(activity);
 		TestSupport.idleFor(50);
 		final ListView list = (ListView) activity.findViewById(R.id.listView_live);
 		TestSupport.waitUntil(() -> list.getAdapter() != null);
@@ -161,11 +154,7 @@ public class MediaPlayerActivityTest {
 		assertFalse(handler.hasCallbacks(loop));
 
 		controller.resume();
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.surfaceView1))
-				.getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-			callback.surfaceCreated(holder);
-		}
+		TestSupport.createSurface(activity);
 		TestSupport.idleFor(50);
 		assertPlays(channels[0].urliOSLowest, 1);
 		loop = ReflectionHelpers.getField(activity, "updateProcessRunnable");

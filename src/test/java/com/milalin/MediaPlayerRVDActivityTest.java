@@ -5,8 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Handler;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -129,10 +127,7 @@ public class MediaPlayerRVDActivityTest {
 		for (String id : videoIDs) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url(id, profile)), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		}
-		SurfaceView surface = activity.findViewById(R.id.surfaceView1);
-		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(surface.getHolder());
-		}
+		TestSupport.createSurface(activity);
 		TestSupport.idleFor(100);
 		GridView grid = activity.findViewById(R.id.gridView_vod);
 		TestSupport.waitUntil(() -> grid.getAdapter() != null);
@@ -188,10 +183,7 @@ public class MediaPlayerRVDActivityTest {
 		assertFalse(handler.hasCallbacks(loop));
 
 		controller.resume();
-		SurfaceView surface = activity.findViewById(R.id.surfaceView1);
-		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(surface.getHolder());
-		}
+		TestSupport.createSurface(activity);
 		TestSupport.idleFor(100);
 		assertPlaying("5001", "lowest");
 		loop = ReflectionHelpers.getField(activity, "updateProcessRunnable");

@@ -1,7 +1,10 @@
 package com.milalin;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -70,6 +73,14 @@ public final class TestSupport {
 			idle();
 		}
 		org.junit.Assert.assertTrue("not reached in 10 s", condition.getAsBoolean());
+	}
+
+	/** The player's surface comes up, as it does on a phone once the window shows. */
+	public static void createSurface(Activity player) {
+		SurfaceView surface = player.findViewById(R.id.surfaceView1);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
 	}
 
 	/** The methods the portal was called with, in order. */

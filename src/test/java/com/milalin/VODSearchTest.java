@@ -7,8 +7,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -81,10 +79,7 @@ public class VODSearchTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ActivityController<MediaPlayerVODActivity> controller = Robolectric.buildActivity(MediaPlayerVODActivity.class, intent).setup();
 		MediaPlayerVODActivity player = controller.get();
-		SurfaceView surface = player.findViewById(R.id.surfaceView1);
-		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(surface.getHolder());
-		}
+		TestSupport.createSurface(player);
 		TestSupport.idleFor(200);
 		MediaPlayer mediaPlayer = ReflectionHelpers.getField(player, "mMediaPlayer");
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mediaPlayer).getState());
@@ -140,10 +135,7 @@ public class VODSearchTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ActivityController<MediaPlayerVODActivity> controller = Robolectric.buildActivity(MediaPlayerVODActivity.class, intent).setup();
 		MediaPlayerVODActivity player = controller.get();
-		SurfaceView surface = player.findViewById(R.id.surfaceView1);
-		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(surface.getHolder());
-		}
+		TestSupport.createSurface(player);
 		TestSupport.idleFor(200);
 		Handler handler = ReflectionHelpers.getField(player, "handler");
 		Runnable loop = ReflectionHelpers.getField(player, "updateProcessRunnable");
@@ -152,9 +144,7 @@ public class VODSearchTest {
 		assertFalse(handler.hasCallbacks(loop));
 
 		controller.resume();
-		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(surface.getHolder());
-		}
+		TestSupport.createSurface(player);
 		TestSupport.idleFor(200);
 		MediaPlayer mediaPlayer = ReflectionHelpers.getField(player, "mMediaPlayer");
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mediaPlayer).getState());
