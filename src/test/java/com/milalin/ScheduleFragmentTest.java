@@ -83,7 +83,7 @@ public class ScheduleFragmentTest {
 		assertEquals(0, ((ListView) activity.findViewById(R.id.listView_schedule)).getCount());
 	}
 
-	/** Issue 16: another entry picked within the 500 ms drops the schedule's load with its view. */
+	/** Another entry picked within the 500 ms drops the schedule's load with its view. */
 	@Test
 	public void leavingBeforeTheLoadDropsIt() {
 		ListView drawer = activity.findViewById(R.id.list_slidermenu);

@@ -177,7 +177,7 @@ public class UserInfoFragmentTest {
 		assertFalse(progress.isShowing());
 	}
 
-	/** Issue 16: the account, the charge and the password change wait for the portal off the main thread. */
+	/** The account, the charge and the password change wait for the portal off the main thread. */
 	@Test
 	public void thePortalsAnswersComeAfterTheMainThreadMovesOn() throws InterruptedException {
 		TestSupport.signIn();
@@ -210,7 +210,7 @@ public class UserInfoFragmentTest {
 		assertEquals("Đổi mật khẩu thành công", passwordInfo.getText().toString());
 	}
 
-	/** Issue 16: another entry picked within the 500 ms drops the account screen's load with its view. */
+	/** Another entry picked within the 500 ms drops the account screen's load with its view. */
 	@Test
 	public void leavingBeforeTheLoadDropsIt() {
 		TestSupport.signIn();
