@@ -3,7 +3,6 @@ package com.milalin;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Handler;
 import android.widget.ListView;
 
 import com.milalin.be.ListChannelBE;
@@ -23,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,19 +145,8 @@ public class MediaPlayerActivityTest {
 	public void leavingStopsTheProgressLoopAndPlayingAgainRestartsIt() throws Exception {
 		start(0);
 		assertPlays(channels[0].urliOSLowest, 1);
-		Handler handler = ReflectionHelpers.getField(activity, "handler");
-		Runnable loop = ReflectionHelpers.getField(activity, "updateProcessRunnable");
-		assertTrue(handler.hasCallbacks(loop));
-		controller.pause();
-		assertFalse(handler.hasCallbacks(loop));
-
-		controller.resume();
-		TestSupport.createSurface(activity);
-		TestSupport.idleFor(50);
-		assertPlays(channels[0].urliOSLowest, 1);
-		loop = ReflectionHelpers.getField(activity, "updateProcessRunnable");
-		assertTrue(handler.hasCallbacks(loop));
-		controller.pause().stop().destroy();
-		assertFalse(handler.hasCallbacks(loop));
+		TestSupport.assertProgressLoopStopsAndRestarts(controller, () -> {
+			assertPlays(channels[0].urliOSLowest, 1);
+		});
 	}
 }

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Handler;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -176,19 +175,8 @@ public class MediaPlayerRVDActivityTest {
 	public void leavingStopsTheProgressLoopAndPlayingAgainRestartsIt() throws Exception {
 		start(0, "lowest", "5001");
 		assertPlaying("5001", "lowest");
-		Handler handler = ReflectionHelpers.getField(activity, "handler");
-		Runnable loop = ReflectionHelpers.getField(activity, "updateProcessRunnable");
-		assertTrue(handler.hasCallbacks(loop));
-		controller.pause();
-		assertFalse(handler.hasCallbacks(loop));
-
-		controller.resume();
-		TestSupport.createSurface(activity);
-		TestSupport.idleFor(100);
-		assertPlaying("5001", "lowest");
-		loop = ReflectionHelpers.getField(activity, "updateProcessRunnable");
-		assertTrue(handler.hasCallbacks(loop));
-		controller.pause().stop().destroy();
-		assertFalse(handler.hasCallbacks(loop));
+		TestSupport.assertProgressLoopStopsAndRestarts(controller, () -> {
+			assertPlaying("5001", "lowest");
+		});
 	}
 }

@@ -2,6 +2,7 @@ package com.milalin;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -13,7 +14,9 @@ import com.milalin.task.others.ListPinGetGenPinTask;
 import com.milalin.utilities.MyApp;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -81,6 +84,29 @@ public final class TestSupport {
 		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(surface.getHolder());
 		}
+	}
+
+	/**
+	 * A playing player's progress loop stops when the player is left, runs again once it plays
+	 * again (checked by playingAgain) and is gone when it is destroyed.
+	 */
+	public static void assertProgressLoopStopsAndRestarts(ActivityController<? extends Activity> controller,
+			Runnable playingAgain) {
+		Activity player = controller.get();
+		Handler handler = ReflectionHelpers.getField(player, "handler");
+		Runnable loop = ReflectionHelpers.getField(player, "updateProcessRunnable");
+		org.junit.Assert.assertTrue(handler.hasCallbacks(loop));
+		controller.pause();
+		org.junit.Assert.assertFalse(handler.hasCallbacks(loop));
+
+		controller.resume();
+		createSurface(player);
+		idleFor(200);
+		playingAgain.run();
+		loop = ReflectionHelpers.getField(player, "updateProcessRunnable");
+		org.junit.Assert.assertTrue(handler.hasCallbacks(loop));
+		controller.pause().stop().destroy();
+		org.junit.Assert.assertFalse(handler.hasCallbacks(loop));
 	}
 
 	/** The methods the portal was called with, in order. */

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
-import android.os.Handler;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,20 +135,9 @@ public class VODSearchTest {
 		MediaPlayerVODActivity player = controller.get();
 		TestSupport.createSurface(player);
 		TestSupport.idleFor(200);
-		Handler handler = ReflectionHelpers.getField(player, "handler");
-		Runnable loop = ReflectionHelpers.getField(player, "updateProcessRunnable");
-		assertTrue(handler.hasCallbacks(loop));
-		controller.pause();
-		assertFalse(handler.hasCallbacks(loop));
-
-		controller.resume();
-		TestSupport.createSurface(player);
-		TestSupport.idleFor(200);
-		MediaPlayer mediaPlayer = ReflectionHelpers.getField(player, "mMediaPlayer");
-		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mediaPlayer).getState());
-		loop = ReflectionHelpers.getField(player, "updateProcessRunnable");
-		assertTrue(handler.hasCallbacks(loop));
-		controller.pause().stop().destroy();
-		assertFalse(handler.hasCallbacks(loop));
+		TestSupport.assertProgressLoopStopsAndRestarts(controller, () -> {
+			MediaPlayer mediaPlayer = ReflectionHelpers.getField(player, "mMediaPlayer");
+			assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mediaPlayer).getState());
+		});
 	}
 }
