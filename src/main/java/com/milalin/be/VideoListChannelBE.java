@@ -13,13 +13,13 @@ public class VideoListChannelBE {
     }
 
     /**
-     * The simgFlash argument is stored in imgLink. Both counts are copied as given.
+     * All six values are copied as given.
      */
-    public VideoListChannelBE(int sid, String schannelName, String simgFlash,
+    public VideoListChannelBE(int sid, String schannelName, String simgLink,
                               String siconName, int sTotal, int sTotalParent) {
         this.id = sid;
         this.channelName = schannelName;
-        this.imgLink = simgFlash;
+        this.imgLink = simgLink;
         this.iconName = siconName;
         this.total = sTotal;
         this.totalParent = sTotalParent;
