@@ -35,7 +35,7 @@ public class VideoBE implements Serializable {
 	}
 
 	public VideoBE(int sID, int sParentID, int sChannelID, String sVideoName,
-				   String sImagePath, String sEpisode, String sUrliOS, String sDescription,
+				   String sImagePath, String sEpisode, String sPathIOS, String sDescription,
 				   int sViewNum, int sPrice, int sHot, Date sPublishDate, int sPublishDateID, String sDuration,
 				   String sNoSign, int sTotalChild, String sVideoNameFix) {
 		this.ID = sID;
@@ -44,9 +44,8 @@ public class VideoBE implements Serializable {
 		this.VideoName = sVideoName;
 		this.ImagePath = sImagePath;
 		this.Episode = sEpisode;
-		// The sUrliOS argument goes into PathIOS. The High, Medium, Low and Lowest paths are left
-		// null.
-		this.PathIOS = sUrliOS;
+		// Only PathIOS is set here. The High, Medium, Low and Lowest paths are left null.
+		this.PathIOS = sPathIOS;
 		this.Description = sDescription;
 		this.ViewNum = sViewNum;
 		this.Price = sPrice;
