@@ -53,9 +53,9 @@ public class MyApp extends Application {
 	public static final int PROFILE_MEDIUM = 3;
 	public static final int PROFILE_HIGH = 4;
 
-	public int profileLIVEType = 1;
-	public int profileVODType = 1;
-	public int profileRVDType = 1;
+	public int profileLIVEType = PROFILE_LOWEST;
+	public int profileVODType = PROFILE_LOWEST;
+	public int profileRVDType = PROFILE_LOWEST;
 
 	public String userName = "";
 	public int userID = 0;
@@ -67,7 +67,7 @@ public class MyApp extends Application {
 	public String macAddressWifi = "";
 	public String iMEI = "";
 	public ListPinBE listPinBE = new ListPinBE();
-	public int mediaPlayerType = 0;
+	public int mediaPlayerType = MEDIAPLAYER_DEFAULT;
 
 	/**
 	 * 3 * 60 * 1000 = 180000 ms, three minutes.
