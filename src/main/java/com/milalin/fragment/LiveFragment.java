@@ -36,7 +36,7 @@ public class LiveFragment extends Fragment {
 	public static String STREAMER_URL = "";
 	public static String PATH = "";
 	private LinearLayout linearLayout;
-	private ListChannelGroup_V2Manager vManager;
+	private ListChannelGroup_V2Manager groupManager;
 	private ProgressBar progressBar;
 	private String TAG_DEBUG = "";
 	private ListChannelGroup_V2BE[] arrListChannelGroup = new ListChannelGroup_V2BE[0];
@@ -99,9 +99,9 @@ public class LiveFragment extends Fragment {
 		arrLstViewRow.clear();
 		LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-		vManager = new ListChannelGroup_V2Manager(getActivity());
-		vManager.loadData();
-		arrListChannelGroup = vManager.getData();
+		groupManager = new ListChannelGroup_V2Manager(getActivity());
+		groupManager.loadData();
+		arrListChannelGroup = groupManager.getData();
 		for (ListChannelGroup_V2BE listChannelGroup_V2BE : arrListChannelGroup) {
 			View view = layoutInflater.inflate(R.layout.row_live, null);
 			TextView textview = ((TextView) view
@@ -149,11 +149,11 @@ public class LiveFragment extends Fragment {
 						final GridLayout linearLayoutTemp = ((GridLayout) arrLstViewRow
 								.get(i).findViewById(
 										R.id.Slider_Container_Channel));
-						ListChannelManager inManager = new ListChannelManager(
+						ListChannelManager channelManager = new ListChannelManager(
 								activity);
-						inManager
+						channelManager
 								.Channel_GetByGroupId_Top_ADPhoneTask(listChannelGroup_V2BE.groupId);
-						ListChannelBE[] arrListChannel = inManager.getData();
+						ListChannelBE[] arrListChannel = channelManager.getData();
 						for (final ListChannelBE listChannelBE : arrListChannel) {
 							final View view2 = layoutInflater.inflate(
 									R.layout.row_live_child, null);

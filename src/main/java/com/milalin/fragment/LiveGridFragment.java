@@ -24,7 +24,7 @@ public class LiveGridFragment extends Fragment {
 	public static String STREAMER_URL = "";
 	public static String PATH = "";
 	private GridView gridView;
-	private ListChannelManager vManager;
+	private ListChannelManager channelManager;
 	private ListChannelBE[] arrLstChannel;
 	private String TAG_DEBUG = "";
 	private int GroupId = 0;
@@ -54,9 +54,9 @@ public class LiveGridFragment extends Fragment {
 			// Without arguments GroupId stays 0.
 			GroupId = getArguments().getInt(GROUP_ID_KEY);
 		}
-		vManager = ListChannelManager.getInstance(getActivity());
-		vManager.loadData(GroupId);
-		arrLstChannel = vManager.getData();
+		channelManager = ListChannelManager.getInstance(getActivity());
+		channelManager.loadData(GroupId);
+		arrLstChannel = channelManager.getData();
 		gridView = ((GridView) getActivity().findViewById(R.id.GridView_Live));
 		gridView.setAdapter(new LiveGridViewAdapter(getActivity(),
 				arrLstChannel));

@@ -37,7 +37,7 @@ public class RVDFragment extends Fragment {
 	public static String STREAMER_URL = "";
 	public static String PATH = "";
 	private LinearLayout linearLayout;
-	private RVDListChannelManager vManager;
+	private RVDListChannelManager channelManager;
 	private ProgressBar progressBar;
 	private String TAG_DEBUG = "";
 	private VideoListChannelBE[] arrListVideoListChannel = new VideoListChannelBE[0];
@@ -88,10 +88,10 @@ public class RVDFragment extends Fragment {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					vManager = new RVDListChannelManager(
+					channelManager = new RVDListChannelManager(
 							getActivity());
-					vManager.loadData();
-					arrListVideoListChannel = vManager.getData();
+					channelManager.loadData();
+					arrListVideoListChannel = channelManager.getData();
 					// Checked after the fetch so a fragment stopped meanwhile does not build rows.
 					if (!isThisFragmentRunning) {
 						return;
@@ -159,11 +159,11 @@ public class RVDFragment extends Fragment {
 						final GridLayout linearLayoutTemp = ((GridLayout) arrLstViewRow
 								.get(i).findViewById(
 										R.id.Slider_Container_Vod));
-						RVDVideoManager inManager = new RVDVideoManager(
+						RVDVideoManager videoManager = new RVDVideoManager(
 								getActivity());
 						// One request per channel. The returned array sets how many child views
 						// the row gets.
-						VideoBE[] arrVideo = inManager.USP_Video_GetListByTypeTop15_Mobile(arrListVideoListChannel[i].id);
+						VideoBE[] arrVideo = videoManager.USP_Video_GetListByTypeTop15_Mobile(arrListVideoListChannel[i].id);
 						for(int j=0;j<arrVideo.length;j++){
 							final View view2 = layoutInflater.inflate(
 									R.layout.row_vod_child, null);

@@ -92,9 +92,9 @@ public class SectionFragment extends Fragment {
 		// the UI thread.
 		Thread backgroundThread = new Thread(new Runnable() {
 			public void run() {
-				VODVideoManager vlManager = new VODVideoManager(getActivity());			
-				vlManager.USP_VOD_GetListSection(mVODBE.ID);				
-				arrLstListSection = vlManager.getData();
+				VODVideoManager vodManager = new VODVideoManager(getActivity());			
+				vodManager.USP_VOD_GetListSection(mVODBE.ID);				
+				arrLstListSection = vodManager.getData();
 				
 				try {
 					// If the fragment was detached during loading, getActivity() is null and the

@@ -93,9 +93,9 @@ public class SectionFragmentRVD extends Fragment {
 		Thread backgroundThread = new Thread(new Runnable() {
 			public void run() {
 
-				RVDVideoManager vlManager = new RVDVideoManager(getActivity());
-                vlManager.USP_Video_GetListSection_Mobile(mVideoBE.ID);
-				arrLstListSection = vlManager.getData();
+				RVDVideoManager videoManager = new RVDVideoManager(getActivity());
+                videoManager.USP_Video_GetListSection_Mobile(mVideoBE.ID);
+				arrLstListSection = videoManager.getData();
 
 				// Checked after loading, because the fragment may have been detached while the
 				// request ran.

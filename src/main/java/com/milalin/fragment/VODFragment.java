@@ -38,7 +38,7 @@ public class VODFragment extends MyBaseFragment {
 	public static String PATH = "";
 	private LinearLayout linearLayout;
 	private String TAG_DEBUG = "";
-	private VODTypeManager vManager;
+	private VODTypeManager typeManager;
 	private VODTypeBE[] arrListVODType;
 	private ProgressBar progressBar;
 	private ArrayList<View> arrLstViewRow;
@@ -98,9 +98,9 @@ public class VODFragment extends MyBaseFragment {
 				public void run() {				
 					// The type fetch runs on this worker thread. Only adding the rows is posted
 					// back to the UI thread.
-					vManager = new VODTypeManager(getActivity());
-					vManager.loadData();
-					arrListVODType = vManager.getData();
+					typeManager = new VODTypeManager(getActivity());
+					typeManager.loadData();
+					arrListVODType = typeManager.getData();
 					if(isThisFragmentRunning){						
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
@@ -153,7 +153,7 @@ public class VODFragment extends MyBaseFragment {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					VODVideoManager inManager;
+					VODVideoManager videoManager;
 					VODBE[] arrVideo;
 					// One fetch per type, in the order the rows were added. A type with no videos
 					// leaves its grid empty.
@@ -165,8 +165,8 @@ public class VODFragment extends MyBaseFragment {
 						}
 						View view = arrLstViewRow.get(i);
 						final GridLayout layout = (GridLayout) view.findViewById(R.id.Slider_Container_Vod);
-						inManager = new VODVideoManager(getActivity());
-						arrVideo = inManager.USP_VOD_GetTopByDeviceTypePack_ADPhone(arrListVODType[i].ID);
+						videoManager = new VODVideoManager(getActivity());
+						arrVideo = videoManager.USP_VOD_GetTopByDeviceTypePack_ADPhone(arrListVODType[i].ID);
 						for(VODBE vodbe : arrVideo)
 						{
 							final View view2 = (View) layoutInflater.inflate(R.layout.row_vod_child, null);

@@ -81,9 +81,9 @@ public class VODSearchFragment extends Fragment {
 		textview.setText(getString(R.string.tab_search_button_item));
 		Button bt = (Button) view.findViewById(R.id.Button_Group);
 		bt.setText(getString(R.string.tab_search_button_item));
-		VODVideoSearchManager inManager  = new VODVideoSearchManager(getActivity());
-		inManager.loadData(videoName);
-		VODBE[] arrVideo = inManager.getData();
+		VODVideoSearchManager searchManager  = new VODVideoSearchManager(getActivity());
+		searchManager.loadData(videoName);
+		VODBE[] arrVideo = searchManager.getData();
 		for(int j = 0;j < arrVideo.length;j++)
 		{
 			View view2 = (View) layoutInflater.inflate(R.layout.row_vod_child, null);
