@@ -146,7 +146,7 @@ public class LiveFragment extends Fragment {
 				public void run() {
 					int i = 0;
 					for (ListChannelGroup_V2BE listChannelGroup_V2BE : arrListChannelGroup) {
-						final GridLayout linearLayoutTemp = ((GridLayout) arrLstViewRow
+						final GridLayout channelGrid = ((GridLayout) arrLstViewRow
 								.get(i).findViewById(
 										R.id.Slider_Container_Channel));
 						ListChannelManager channelManager = new ListChannelManager(
@@ -177,7 +177,7 @@ public class LiveFragment extends Fragment {
 									public void run() {
 										ImageLoader.getInstance().displayImage(
 												channelImg, imageView);
-										linearLayoutTemp.addView(view2);
+										channelGrid.addView(view2);
 									}
 								});
 							}

@@ -156,7 +156,7 @@ public class RVDFragment extends Fragment {
 						if (!isThisFragmentRunning) {
 							return;
 						}
-						final GridLayout linearLayoutTemp = ((GridLayout) arrLstViewRow
+						final GridLayout videoGrid = ((GridLayout) arrLstViewRow
 								.get(i).findViewById(
 										R.id.Slider_Container_Vod));
 						RVDVideoManager videoManager = new RVDVideoManager(
@@ -167,7 +167,7 @@ public class RVDFragment extends Fragment {
 						for(int j=0;j<arrVideo.length;j++){
 							final View view2 = layoutInflater.inflate(
 									R.layout.row_vod_child, null);
-							final String videoUrl = arrVideo[j].ImagePath;
+							final String imageUrl = arrVideo[j].ImagePath;
 							final ImageView imageView = (ImageView) view2
 									.findViewById(R.id.ImageView_Channel_Vod);
 							imageView.setTag(arrVideo[j]);
@@ -191,8 +191,8 @@ public class RVDFragment extends Fragment {
 									@Override
 									public void run() {
 										ImageLoader.getInstance().displayImage(
-												videoUrl, imageView);
-										linearLayoutTemp.addView(view2);
+												imageUrl, imageView);
+										videoGrid.addView(view2);
 									}
 								});
 							}

@@ -170,7 +170,7 @@ public class VODFragment extends MyBaseFragment {
 						for(VODBE vodbe : arrVideo)
 						{
 							final View view2 = (View) layoutInflater.inflate(R.layout.row_vod_child, null);
-							final String vodUrl = vodbe.Img;
+							final String imageUrl = vodbe.Img;
 							final ImageView imageView = (ImageView) view2.findViewById(R.id.ImageView_Channel_Vod);
 							imageView.setTag(vodbe);
 							TextView textview = (TextView) view2.findViewById(R.id.text_name);
@@ -192,7 +192,7 @@ public class VODFragment extends MyBaseFragment {
 							getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {														
-											ImageLoader.getInstance().displayImage(vodUrl, imageView);
+											ImageLoader.getInstance().displayImage(imageUrl, imageView);
 											layout.addView(view2);								
 								}
 							});

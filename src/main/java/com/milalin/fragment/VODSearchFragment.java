@@ -27,7 +27,7 @@ public class VODSearchFragment extends Fragment {
 
 	public static final String VOD_SEARCH_TAB_FRAGMENT = "VOD_SEARCH_TAB_FRAGMENT";
 	private LinearLayout linearLayout;
-	private GridLayout linearLayoutRow;
+	private GridLayout resultGrid;
 	private LayoutInflater layoutInflater;
 	public static String STREAMER_URL = "";
 	public static String PATH = "";
@@ -76,7 +76,7 @@ public class VODSearchFragment extends Fragment {
 	public void loadData(String videoName) {
 		linearLayout.removeAllViews();
 		View view = (View) layoutInflater.inflate(R.layout.row_vod, null);
-		linearLayoutRow = (GridLayout) view.findViewById(R.id.Slider_Container_Vod);
+		resultGrid = (GridLayout) view.findViewById(R.id.Slider_Container_Vod);
 		TextView textview = (TextView) view.findViewById(R.id.Button_ChannelGroup);
 		textview.setText(getString(R.string.tab_search_button_item));
 		Button bt = (Button) view.findViewById(R.id.Button_Group);
@@ -87,9 +87,9 @@ public class VODSearchFragment extends Fragment {
 		for(int j = 0;j < arrVideo.length;j++)
 		{
 			View view2 = (View) layoutInflater.inflate(R.layout.row_vod_child, null);
-			String s = arrVideo[j].Img;
+			String imageUrl = arrVideo[j].Img;
 			ImageView imageView = (ImageView) view2.findViewById(R.id.ImageView_Channel_Vod);
-			ImageLoader.getInstance().displayImage(s, imageView);
+			ImageLoader.getInstance().displayImage(imageUrl, imageView);
 			imageView.setTag(arrVideo[j]);
 			imageView.setOnClickListener(new View.OnClickListener() {
 				
@@ -99,9 +99,9 @@ public class VODSearchFragment extends Fragment {
 					playStreaming(be);
 				}
 			});
-			TextView textViewChannelName = (TextView) view2.findViewById(R.id.text_name);
-			textViewChannelName.setText(arrVideo[j].VideoNameFix);
-			linearLayoutRow.addView(view2);
+			TextView textViewVideoName = (TextView) view2.findViewById(R.id.text_name);
+			textViewVideoName.setText(arrVideo[j].VideoNameFix);
+			resultGrid.addView(view2);
 		}
 		linearLayout.addView(view);	
 	}
