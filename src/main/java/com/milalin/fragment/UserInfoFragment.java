@@ -109,15 +109,15 @@ public class UserInfoFragment extends Fragment {
 						// keep their layout text. The manager then answers an empty record, not null:
 						// NgayHetHanDV, read last, is set only when the whole record was read.
 						if(be != null && be.NgayHetHanDV != null){	
-							SimpleDateFormat formater = new SimpleDateFormat("dd/MM/yyyy");
+							SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
 							textView_Phone.setText(be.SoDT);
 							// Grouped thousands with no decimals in the default locale, e.g. 1234567.8
 							// shows as "1,234,568" in an English locale.
 							String format = "%,.0f";
 							textView_TienTaiKhoan.setText(String.format(format,be.TienTaiKhoan) + " VND");
 							textView_TienTaiKhoanKM.setText(String.format(format,be.TienTaiKhoanKM) + " VND");
-							textView_NgayBatDau.setText(formater.format(be.NgayHopDong));
-							textView_NgayHetHanDV.setText(formater.format(be.NgayHetHanDV));
+							textView_NgayBatDau.setText(formatter.format(be.NgayHopDong));
+							textView_NgayHetHanDV.setText(formatter.format(be.NgayHetHanDV));
 						}
 					}
 				});
