@@ -30,8 +30,8 @@ import java.util.Calendar;
  */
 public class ScheduleFragment extends MyBaseFragment {
 	public static final String FRAGMENT_TAG = "SCHEDULE_FRAGMENT";
-	private ListChannelBE[] LCBE;
-	private BroadcastScheduleBE[] LCBEBroadcastSchedule;
+	private ListChannelBE[] arrListChannel;
+	private BroadcastScheduleBE[] arrBroadcastSchedule;
 	private int mYear;
 	private ProgressBar progressBar;
 	private int mMonth;
@@ -75,25 +75,25 @@ public class ScheduleFragment extends MyBaseFragment {
 
 	private void loadData() {
 		// get current date time with Calendar()
-		Calendar calender = Calendar.getInstance();
-		mYear = calender.get(Calendar.YEAR);
+		Calendar calendar = Calendar.getInstance();
+		mYear = calendar.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based, as are DatePickerDialog and Calendar.set, so mMonth passes
 		// between them unchanged.
-		mMonth = calender.get(Calendar.MONTH);
-		mDay = calender.get(Calendar.DAY_OF_MONTH);
+		mMonth = calendar.get(Calendar.MONTH);
+		mDay = calendar.get(Calendar.DAY_OF_MONTH);
 
 		mBroadcastScheduleManager = new BroadcastScheduleManager(getActivity());
 		// The channel list is fetched for today's date, even if another date is picked later.
-		LCBE = mBroadcastScheduleManager.USP_BroadcastSchedule_GetListChannel(formatter.format(calender.getTime()));
+		arrListChannel = mBroadcastScheduleManager.USP_BroadcastSchedule_GetListChannel(formatter.format(calendar.getTime()));
 
 		// Get the spinner from the xml.
-		Spinner mySpinner = (Spinner) getActivity().findViewById(R.id.spinner_schedule);
+		Spinner channelSpinner = (Spinner) getActivity().findViewById(R.id.spinner_schedule);
 		// Initializing the channel adapter
-		mAdapter = new ListViewScheduleAdapter(getActivity(), LCBE);
+		mAdapter = new ListViewScheduleAdapter(getActivity(), arrListChannel);
 		// set adapter
-		mySpinner.setAdapter(mAdapter);
+		channelSpinner.setAdapter(mAdapter);
 		// set event
-		mySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		channelSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> adapterView, View view,
 					int position, long id) {
@@ -111,7 +111,7 @@ public class ScheduleFragment extends MyBaseFragment {
 		// These views are found through the activity, so this relies on the 500 ms delay after
 		// onCreateView for the layout to be attached.
 		mDateDisplay = (TextView) getActivity().findViewById(R.id.dateDisplay);
-		mDateDisplay.setText(formatterDisplay.format(calender.getTime()));
+		mDateDisplay.setText(formatterDisplay.format(calendar.getTime()));
 		Button pickDate = (Button) getActivity().findViewById(R.id.bt_pickDate);
 		// add a click listener to the button
 		pickDate.setOnClickListener(new View.OnClickListener() {
@@ -136,12 +136,12 @@ public class ScheduleFragment extends MyBaseFragment {
 			calendar.set(mYear, mMonth, mDay);
 			mBroadcastScheduleManager = BroadcastScheduleManager.getInstance(getActivity());
 			mBroadcastScheduleManager.loadData(mChannelID, formatter.format(calendar.getTime()));
-			LCBEBroadcastSchedule = mBroadcastScheduleManager.getData();
+			arrBroadcastSchedule = mBroadcastScheduleManager.getData();
 			// initialize the schedule adapter with the schedule array
-			ListSubItemScheduleAdapter myAdapter = new ListSubItemScheduleAdapter(getActivity(), LCBEBroadcastSchedule);
+			ListSubItemScheduleAdapter scheduleAdapter = new ListSubItemScheduleAdapter(getActivity(), arrBroadcastSchedule);
 			ListView listviewSchedule = (ListView) getActivity().findViewById(R.id.listView_schedule);
 			// attach the adapter to the list
-			listviewSchedule.setAdapter(myAdapter);
+			listviewSchedule.setAdapter(scheduleAdapter);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -155,9 +155,9 @@ public class ScheduleFragment extends MyBaseFragment {
 		// called when a date is selected
 		@Override
 		public void onDateSet(DatePicker view, int year, int month, int day) {
-			Calendar calender = Calendar.getInstance();
-			calender.set(year, month, day);
-			mDateDisplay.setText(formatterDisplay.format(calender.getTime()));
+			Calendar calendar = Calendar.getInstance();
+			calendar.set(year, month, day);
+			mDateDisplay.setText(formatterDisplay.format(calendar.getTime()));
 			// remember the selected date
 			mYear = year;
 			mMonth = month;
