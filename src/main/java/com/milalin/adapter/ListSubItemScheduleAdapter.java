@@ -60,14 +60,14 @@ public class ListSubItemScheduleAdapter extends BaseAdapter
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		// 24-hour clock, so a begin time of 9:05 PM shows as "21:05".
-		SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("HH:mm");
-		LayoutInflater localLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ViewHolder viewHolder = null;	
 		// Only a new row is inflated and its views looked up; a recycled row reuses the holder
 		// stored in its tag.
 		if (convertView == null)
 		{
-			convertView = localLayoutInflater.inflate(R.layout.listview_item_schedule, null);
+			convertView = inflater.inflate(R.layout.listview_item_schedule, null);
 			viewHolder = new ViewHolder();
 			viewHolder.txt_view_time = (TextView) convertView.findViewById(R.id.textview_time_schedule);
 			viewHolder.txt_view_content = (TextView) convertView.findViewById(R.id.textview_content_schedule);
@@ -77,7 +77,7 @@ public class ListSubItemScheduleAdapter extends BaseAdapter
 		{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		viewHolder.txt_view_time.setText(localSimpleDateFormat.format(mArr[position].BeginDateTime));
+		viewHolder.txt_view_time.setText(timeFormat.format(mArr[position].BeginDateTime));
 		viewHolder.txt_view_content.setText(mArr[position].Content);
 		return convertView;
 	}

@@ -39,9 +39,9 @@ public class RVDListViewAdapter extends BaseAdapter
 	 * Appends after the current items in the given order, with no check for duplicates. An empty
 	 * array only triggers a redraw.
 	 */
-	public void addMoreItems(VideoBE[] appVersions)
+	public void addMoreItems(VideoBE[] moreItems)
 	{
-		arrayListTemp = new ArrayList<VideoBE>(Arrays.asList(appVersions));
+		arrayListTemp = new ArrayList<VideoBE>(Arrays.asList(moreItems));
 		mArr.addAll(arrayListTemp);
 		arrayListTemp.clear();
 		notifyDataSetChanged();
@@ -64,11 +64,11 @@ public class RVDListViewAdapter extends BaseAdapter
 	public View getView(int position, View convertView, ViewGroup parent) 
 	{
 		View view = null;
-		LayoutInflater localLayoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (convertView == null) 
 	    {
 	    	view = new View(context);
-	      view = localLayoutInflater.inflate(R.layout.list_item_vod, null);
+	      view = inflater.inflate(R.layout.list_item_vod, null);
 	    } 
 		else 
 	    {

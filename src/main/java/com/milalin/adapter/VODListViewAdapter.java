@@ -38,9 +38,9 @@ public class VODListViewAdapter extends BaseAdapter
 	 * Appends after the current items in the given order, with no check for duplicates, then
 	 * redraws. An empty array only redraws.
 	 */
-	public void addMoreItems(VODBE[] appVersions)
+	public void addMoreItems(VODBE[] moreItems)
 	{
-		arrayListTemp = new ArrayList<VODBE>(Arrays.asList(appVersions));
+		arrayListTemp = new ArrayList<VODBE>(Arrays.asList(moreItems));
 		mArr.addAll(arrayListTemp);
 		arrayListTemp.clear();
 		notifyDataSetChanged();
