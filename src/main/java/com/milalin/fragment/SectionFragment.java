@@ -83,7 +83,7 @@ public class SectionFragment extends Fragment {
 				VODListViewListSectionAdapter adapter=(VODListViewListSectionAdapter)parent.getAdapter();
 				adapter.setSelectedPosition(position);
 				// Replaces the argument-supplied section. The listener receives only the position.
-				SectionFragment.this.mVODBE = (VODBE)adapter.getItem(position);
+				SectionFragment.this.mVODBE = adapter.getItem(position);
 				SectionFragment.this.mListener.OnSectionSelectedListener(position);
 			}
 		});	

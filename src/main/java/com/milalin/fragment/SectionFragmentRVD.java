@@ -81,7 +81,7 @@ public class SectionFragmentRVD extends Fragment {
 				RVDListViewListSectionAdapter adapter=(RVDListViewListSectionAdapter)parent.getAdapter();
 				adapter.setSelectedPosition(position);
 				// Replaces the argument-supplied item. The listener receives only the position.
-				SectionFragmentRVD.this.mVideoBE = (VideoBE)adapter.getItem(position);
+				SectionFragmentRVD.this.mVideoBE = adapter.getItem(position);
 
 				SectionFragmentRVD.this.mListener.OnSectionSelectedListener(position);
 

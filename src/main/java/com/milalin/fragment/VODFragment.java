@@ -106,7 +106,7 @@ public class VODFragment extends MyBaseFragment {
 							@Override
 							public void run() {							
 								for (VODTypeBE vODTypeBE : arrListVODType) {
-									View view = (View) layoutInflater.inflate(
+									View view = layoutInflater.inflate(
 											R.layout.row_vod, null);
 									TextView textview = (TextView) view.findViewById(R.id.Button_ChannelGroup);
 									textview.setText(vODTypeBE.VODType);
@@ -169,7 +169,7 @@ public class VODFragment extends MyBaseFragment {
 						arrVideo = videoManager.USP_VOD_GetTopByDeviceTypePack_ADPhone(arrListVODType[i].ID);
 						for(VODBE vodbe : arrVideo)
 						{
-							final View view2 = (View) layoutInflater.inflate(R.layout.row_vod_child, null);
+							final View view2 = layoutInflater.inflate(R.layout.row_vod_child, null);
 							final String imageUrl = vodbe.Img;
 							final ImageView imageView = (ImageView) view2.findViewById(R.id.ImageView_Channel_Vod);
 							imageView.setTag(vodbe);

@@ -75,7 +75,7 @@ public class VODSearchFragment extends Fragment {
 	 */
 	public void loadData(String videoName) {
 		linearLayout.removeAllViews();
-		View view = (View) layoutInflater.inflate(R.layout.row_vod, null);
+		View view = layoutInflater.inflate(R.layout.row_vod, null);
 		resultGrid = (GridLayout) view.findViewById(R.id.Slider_Container_Vod);
 		TextView textview = (TextView) view.findViewById(R.id.Button_ChannelGroup);
 		textview.setText(getString(R.string.tab_search_button_item));
@@ -86,7 +86,7 @@ public class VODSearchFragment extends Fragment {
 		VODBE[] arrVideo = searchManager.getData();
 		for(int j = 0;j < arrVideo.length;j++)
 		{
-			View view2 = (View) layoutInflater.inflate(R.layout.row_vod_child, null);
+			View view2 = layoutInflater.inflate(R.layout.row_vod_child, null);
 			String imageUrl = arrVideo[j].Img;
 			ImageView imageView = (ImageView) view2.findViewById(R.id.ImageView_Channel_Vod);
 			ImageLoader.getInstance().displayImage(imageUrl, imageView);
