@@ -52,7 +52,6 @@ public class LiveListViewChannelProfileAdapter extends BaseAdapter
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if(convertView == null)
 		{
-			view = new View(context);
 			view = inflater.inflate(R.layout.template_listview_live_listchannel, null);
 		}
 		else

@@ -67,7 +67,6 @@ public class RVDListViewAdapter extends BaseAdapter
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (convertView == null) 
 	    {
-	    	view = new View(context);
 	      view = inflater.inflate(R.layout.list_item_vod, null);
 	    } 
 		else 

@@ -56,7 +56,6 @@ public class VODListViewProfileAdapter extends BaseAdapter
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if(convertView == null)
 		{
-			view = new View(context);
 			view = inflater.inflate(R.layout.template_listview_live_listchannel, null);
 		}
 		else

@@ -36,9 +36,7 @@ public class LiveGridFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View rootView = inflater.inflate(R.layout.grid_live, container, false);
-
-		return rootView;
+		return inflater.inflate(R.layout.grid_live, container, false);
 	}
 
 	@Override

@@ -254,10 +254,9 @@ public class VODFragment extends MyBaseFragment {
 	
 	private void playStreaming(VODBE be) {
 		Bundle extras = new Bundle();
-		VODBE beTemp = new VODBE();
 		// Playback paths come from a separate lookup by ID. They are copied into the clicked item
 		// before it is serialized to the player with media type "2".
-		beTemp = loadUrlMediaContent(be.ID);
+		VODBE beTemp = loadUrlMediaContent(be.ID);
 		be.PathIOS = beTemp.PathIOS;
 		be.PathIOSHigh = beTemp.PathIOSHigh;
 		be.PathIOSMedium = beTemp.PathIOSMedium;

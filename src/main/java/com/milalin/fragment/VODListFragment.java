@@ -204,8 +204,7 @@ public class VODListFragment extends MyBaseFragment implements AbsListView.OnScr
 	}
 	private void playStreaming(VODBE be) {
 		Bundle extras = new Bundle();
-		VODBE beTemp = new VODBE();
-		beTemp = loadUrlMediaContent(be.ID);
+		VODBE beTemp = loadUrlMediaContent(be.ID);
 		be.PathIOS = beTemp.PathIOS;
 		be.PathIOSHigh = beTemp.PathIOSHigh;
 		be.PathIOSMedium = beTemp.PathIOSMedium;
