@@ -116,13 +116,13 @@ public class RVDFragment extends Fragment {
 										Bundle arguments = new Bundle();
 										// RVDListFragment receives the channel id and totalParent
 										// under these keys.
-										arguments.putInt("CHANNEL_ID_KEY", beTemp.id);
-										arguments.putInt("TOTAL_PARENT_KEY", beTemp.totalParent);
+										arguments.putInt(RVDListFragment.CHANNEL_ID_KEY, beTemp.id);
+										arguments.putInt(RVDListFragment.TOTAL_PARENT_KEY, beTemp.totalParent);
 										RVDListFragment fragment = new RVDListFragment();
 										fragment.setArguments(arguments);
 										if (fragment != null) {
 											((MainActivity) getActivity()).showFragment(
-													fragment, "RVD_LIST_FRAGMENT");
+													fragment, RVDListFragment.FRAGMENT_TAG);
 										}
 									}
 								});
