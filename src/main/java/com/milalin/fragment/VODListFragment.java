@@ -70,7 +70,7 @@ public class VODListFragment extends MyBaseFragment implements AbsListView.OnScr
 			vodTypeID = getArguments().getInt(VODTYPE_ID_KEY);
 			// The value under TOTAL_PARENT_KEY is the record total that onScroll compares with the
 			// row count to stop paging.
-			vodPagingManager.TOTAL_RECORDS = getArguments().getInt(TOTAL_PARENT_KEY);
+			VODVideoPagingManager.TOTAL_RECORDS = getArguments().getInt(TOTAL_PARENT_KEY);
 			vodPagingManager = new VODVideoPagingManager(getActivity());
 		}
 		mHandler = new Handler();
@@ -134,7 +134,7 @@ public class VODListFragment extends MyBaseFragment implements AbsListView.OnScr
 				// load the first page.
 				vodPagingManager.resetPaging();
 				vodPagingManager.getCountPerPage();
-				vodPagingManager.CalTotalPages();
+				VODVideoPagingManager.CalTotalPages();
 				vodPagingManager.loadData(vodTypeID);
 				arrVideo = vodPagingManager.getData();
 				vODListViewAdapter = new VODListViewAdapter(getActivity(),
@@ -189,7 +189,7 @@ public class VODListFragment extends MyBaseFragment implements AbsListView.OnScr
 		if (!mIsLoading && mMoreDataAvailable) {
 			// totalItemCount includes the footer, which is no record. Reaching TOTAL_RECORDS rows
 			// removes the footer and blocks any further loads.
-			if (totalItemCount - listView.getFooterViewsCount() >= vodPagingManager.TOTAL_RECORDS) {
+			if (totalItemCount - listView.getFooterViewsCount() >= VODVideoPagingManager.TOTAL_RECORDS) {
 				mMoreDataAvailable = false;
 				listView.removeFooterView(mFooterView);
 			} else if (totalItemCount - AUTOLOAD_THRESHOLD <= firstVisibleItem
