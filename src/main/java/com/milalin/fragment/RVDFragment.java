@@ -112,12 +112,12 @@ public class RVDFragment extends Fragment {
 								bt.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										VideoListChannelBE beTemp = (VideoListChannelBE) v.getTag();
+										VideoListChannelBE channel = (VideoListChannelBE) v.getTag();
 										Bundle arguments = new Bundle();
 										// RVDListFragment receives the channel id and totalParent
 										// under these keys.
-										arguments.putInt(RVDListFragment.CHANNEL_ID_KEY, beTemp.id);
-										arguments.putInt(RVDListFragment.TOTAL_PARENT_KEY, beTemp.totalParent);
+										arguments.putInt(RVDListFragment.CHANNEL_ID_KEY, channel.id);
+										arguments.putInt(RVDListFragment.TOTAL_PARENT_KEY, channel.totalParent);
 										RVDListFragment fragment = new RVDListFragment();
 										fragment.setArguments(arguments);
 										if (fragment != null) {

@@ -116,12 +116,12 @@ public class VODFragment extends MyBaseFragment {
 										
 										@Override
 										public void onClick(View v) {
-											VODTypeBE beTemp = (VODTypeBE) v.getTag();
+											VODTypeBE vodType = (VODTypeBE) v.getTag();
 											Bundle arguments = new Bundle();
 											// VODListFragment reads both keys. TotalParent becomes
 											// the record total at which its paging stops.
-											arguments.putInt(VODListFragment.VODTYPE_ID_KEY, beTemp.ID);
-											arguments.putInt(VODListFragment.TOTAL_PARENT_KEY, beTemp.TotalParent);
+											arguments.putInt(VODListFragment.VODTYPE_ID_KEY, vodType.ID);
+											arguments.putInt(VODListFragment.TOTAL_PARENT_KEY, vodType.TotalParent);
 											VODListFragment fragment = new VODListFragment();
 											fragment.setArguments(arguments);
 											if (fragment != null) {
