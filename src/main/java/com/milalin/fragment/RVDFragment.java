@@ -37,7 +37,7 @@ public class RVDFragment extends Fragment {
 	public static String STREAMER_URL = "";
 	public static String PATH = "";
 	private LinearLayout linearLayout;
-	private RVDListChannelManager vManager;
+	private RVDListChannelManager channelManager;
 	private ProgressBar progressBar;
 	private String TAG_DEBUG = "";
 	private VideoListChannelBE[] arrListVideoListChannel = new VideoListChannelBE[0];
@@ -88,10 +88,10 @@ public class RVDFragment extends Fragment {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					vManager = new RVDListChannelManager(
+					channelManager = new RVDListChannelManager(
 							getActivity());
-					vManager.loadData();
-					arrListVideoListChannel = vManager.getData();
+					channelManager.loadData();
+					arrListVideoListChannel = channelManager.getData();
 					// Checked after the fetch so a fragment stopped meanwhile does not build rows.
 					if (!isThisFragmentRunning) {
 						return;
@@ -112,17 +112,17 @@ public class RVDFragment extends Fragment {
 								bt.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										VideoListChannelBE beTemp = (VideoListChannelBE) v.getTag();
+										VideoListChannelBE channel = (VideoListChannelBE) v.getTag();
 										Bundle arguments = new Bundle();
 										// RVDListFragment receives the channel id and totalParent
 										// under these keys.
-										arguments.putInt("CHANNEL_ID_KEY", beTemp.id);
-										arguments.putInt("TOTAL_PARENT_KEY", beTemp.totalParent);
+										arguments.putInt(RVDListFragment.CHANNEL_ID_KEY, channel.id);
+										arguments.putInt(RVDListFragment.TOTAL_PARENT_KEY, channel.totalParent);
 										RVDListFragment fragment = new RVDListFragment();
 										fragment.setArguments(arguments);
 										if (fragment != null) {
 											((MainActivity) getActivity()).showFragment(
-													fragment, "RVD_LIST_FRAGMENT");
+													fragment, RVDListFragment.FRAGMENT_TAG);
 										}
 									}
 								});
@@ -156,18 +156,18 @@ public class RVDFragment extends Fragment {
 						if (!isThisFragmentRunning) {
 							return;
 						}
-						final GridLayout linearLayoutTemp = ((GridLayout) arrLstViewRow
+						final GridLayout videoGrid = ((GridLayout) arrLstViewRow
 								.get(i).findViewById(
 										R.id.Slider_Container_Vod));
-						RVDVideoManager inManager = new RVDVideoManager(
+						RVDVideoManager videoManager = new RVDVideoManager(
 								getActivity());
 						// One request per channel. The returned array sets how many child views
 						// the row gets.
-						VideoBE[] arrVideo = inManager.USP_Video_GetListByTypeTop15_Mobile(arrListVideoListChannel[i].id);
+						VideoBE[] arrVideo = videoManager.USP_Video_GetListByTypeTop15_Mobile(arrListVideoListChannel[i].id);
 						for(int j=0;j<arrVideo.length;j++){
 							final View view2 = layoutInflater.inflate(
 									R.layout.row_vod_child, null);
-							final String videoUrl = arrVideo[j].ImagePath;
+							final String imageUrl = arrVideo[j].ImagePath;
 							final ImageView imageView = (ImageView) view2
 									.findViewById(R.id.ImageView_Channel_Vod);
 							imageView.setTag(arrVideo[j]);
@@ -191,8 +191,8 @@ public class RVDFragment extends Fragment {
 									@Override
 									public void run() {
 										ImageLoader.getInstance().displayImage(
-												videoUrl, imageView);
-										linearLayoutTemp.addView(view2);
+												imageUrl, imageView);
+										videoGrid.addView(view2);
 									}
 								});
 							}

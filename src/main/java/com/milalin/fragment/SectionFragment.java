@@ -83,7 +83,7 @@ public class SectionFragment extends Fragment {
 				VODListViewListSectionAdapter adapter=(VODListViewListSectionAdapter)parent.getAdapter();
 				adapter.setSelectedPosition(position);
 				// Replaces the argument-supplied section. The listener receives only the position.
-				SectionFragment.this.mVODBE = (VODBE)adapter.getItem(position);
+				SectionFragment.this.mVODBE = adapter.getItem(position);
 				SectionFragment.this.mListener.OnSectionSelectedListener(position);
 			}
 		});	
@@ -92,9 +92,9 @@ public class SectionFragment extends Fragment {
 		// the UI thread.
 		Thread backgroundThread = new Thread(new Runnable() {
 			public void run() {
-				VODVideoManager vlManager = new VODVideoManager(getActivity());			
-				vlManager.USP_VOD_GetListSection(mVODBE.ID);				
-				arrLstListSection = vlManager.getData();
+				VODVideoManager vodManager = new VODVideoManager(getActivity());			
+				vodManager.USP_VOD_GetListSection(mVODBE.ID);				
+				arrLstListSection = vodManager.getData();
 				
 				try {
 					// If the fragment was detached during loading, getActivity() is null and the

@@ -38,7 +38,7 @@ public class VODFragment extends MyBaseFragment {
 	public static String PATH = "";
 	private LinearLayout linearLayout;
 	private String TAG_DEBUG = "";
-	private VODTypeManager vManager;
+	private VODTypeManager typeManager;
 	private VODTypeBE[] arrListVODType;
 	private ProgressBar progressBar;
 	private ArrayList<View> arrLstViewRow;
@@ -98,15 +98,15 @@ public class VODFragment extends MyBaseFragment {
 				public void run() {				
 					// The type fetch runs on this worker thread. Only adding the rows is posted
 					// back to the UI thread.
-					vManager = new VODTypeManager(getActivity());
-					vManager.loadData();
-					arrListVODType = vManager.getData();
+					typeManager = new VODTypeManager(getActivity());
+					typeManager.loadData();
+					arrListVODType = typeManager.getData();
 					if(isThisFragmentRunning){						
 						getActivity().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {							
 								for (VODTypeBE vODTypeBE : arrListVODType) {
-									View view = (View) layoutInflater.inflate(
+									View view = layoutInflater.inflate(
 											R.layout.row_vod, null);
 									TextView textview = (TextView) view.findViewById(R.id.Button_ChannelGroup);
 									textview.setText(vODTypeBE.VODType);
@@ -116,12 +116,12 @@ public class VODFragment extends MyBaseFragment {
 										
 										@Override
 										public void onClick(View v) {
-											VODTypeBE beTemp = (VODTypeBE) v.getTag();
+											VODTypeBE vodType = (VODTypeBE) v.getTag();
 											Bundle arguments = new Bundle();
 											// VODListFragment reads both keys. TotalParent becomes
 											// the record total at which its paging stops.
-											arguments.putInt(VODListFragment.VODTYPE_ID_KEY, beTemp.ID);
-											arguments.putInt(VODListFragment.TOTAL_PARENT_KEY, beTemp.TotalParent);
+											arguments.putInt(VODListFragment.VODTYPE_ID_KEY, vodType.ID);
+											arguments.putInt(VODListFragment.TOTAL_PARENT_KEY, vodType.TotalParent);
 											VODListFragment fragment = new VODListFragment();
 											fragment.setArguments(arguments);
 											if (fragment != null) {
@@ -153,7 +153,7 @@ public class VODFragment extends MyBaseFragment {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					VODVideoManager inManager;
+					VODVideoManager videoManager;
 					VODBE[] arrVideo;
 					// One fetch per type, in the order the rows were added. A type with no videos
 					// leaves its grid empty.
@@ -165,12 +165,12 @@ public class VODFragment extends MyBaseFragment {
 						}
 						View view = arrLstViewRow.get(i);
 						final GridLayout layout = (GridLayout) view.findViewById(R.id.Slider_Container_Vod);
-						inManager = new VODVideoManager(getActivity());
-						arrVideo = inManager.USP_VOD_GetTopByDeviceTypePack_ADPhone(arrListVODType[i].ID);
+						videoManager = new VODVideoManager(getActivity());
+						arrVideo = videoManager.USP_VOD_GetTopByDeviceTypePack_ADPhone(arrListVODType[i].ID);
 						for(VODBE vodbe : arrVideo)
 						{
-							final View view2 = (View) layoutInflater.inflate(R.layout.row_vod_child, null);
-							final String vodUrl = vodbe.Img;
+							final View view2 = layoutInflater.inflate(R.layout.row_vod_child, null);
+							final String imageUrl = vodbe.Img;
 							final ImageView imageView = (ImageView) view2.findViewById(R.id.ImageView_Channel_Vod);
 							imageView.setTag(vodbe);
 							TextView textview = (TextView) view2.findViewById(R.id.text_name);
@@ -192,7 +192,7 @@ public class VODFragment extends MyBaseFragment {
 							getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {														
-											ImageLoader.getInstance().displayImage(vodUrl, imageView);
+											ImageLoader.getInstance().displayImage(imageUrl, imageView);
 											layout.addView(view2);								
 								}
 							});
@@ -254,10 +254,9 @@ public class VODFragment extends MyBaseFragment {
 	
 	private void playStreaming(VODBE be) {
 		Bundle extras = new Bundle();
-		VODBE beTemp = new VODBE();
 		// Playback paths come from a separate lookup by ID. They are copied into the clicked item
 		// before it is serialized to the player with media type "2".
-		beTemp = loadUrlMediaContent(be.ID);
+		VODBE beTemp = loadUrlMediaContent(be.ID);
 		be.PathIOS = beTemp.PathIOS;
 		be.PathIOSHigh = beTemp.PathIOSHigh;
 		be.PathIOSMedium = beTemp.PathIOSMedium;
