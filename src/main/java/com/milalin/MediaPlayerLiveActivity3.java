@@ -75,7 +75,7 @@ public class MediaPlayerLiveActivity3 extends MyBaseMediaPlayerActivity implemen
     private int mediaID = 0;
     private int seekRange = 4000;
     private Animation animationHideMediaController;
-    private boolean isFistTime = true;
+    private boolean isFirstTime = true;
 
     // Change for LIVE Data
     private ListView listViewListChannel;
@@ -671,7 +671,7 @@ public class MediaPlayerLiveActivity3 extends MyBaseMediaPlayerActivity implemen
             case ExoPlayer.STATE_READY:
                 // The first-READY setup runs only once per activity instance, and only after a
                 // positive duration has been seen.
-                if (player != null && isFistTime) {
+                if (player != null && isFirstTime) {
                     int maxLength = getDuration();
                     if (maxLength > 0) {
                         // The skip step is 5% of the duration, for example 600000 ms gives 30000
@@ -680,7 +680,7 @@ public class MediaPlayerLiveActivity3 extends MyBaseMediaPlayerActivity implemen
                         // is never set.
                         seekRange = (getDuration() * 5) / 100;
                         mSeekBarProcess.setMax(maxLength);
-                        isFistTime = false;
+                        isFirstTime = false;
                         mTextLength.setText(Utilities.durationInSecondsToString(getDuration() / 1000));
                     }
 

@@ -83,7 +83,7 @@ public class MediaPlayerRVDActivity extends FragmentActivity implements
 			30000, 40000, 50000 };
 
 	private static final int INTERVALREPEAT = 2000;
-	private static final int INTERVALUPDATEPROCCESS = 1000;
+	private static final int INTERVALUPDATEPROCESS = 1000;
 	private static final int USER_INTERACTION_TIMEOUT = 6000;
 	private static final int VIDEONAME_TIMEOUT = 3000;
 	private static final int INIT_MEDIAPLAYER_WAIT = 100;
@@ -930,10 +930,10 @@ public class MediaPlayerRVDActivity extends FragmentActivity implements
 										/ 1000);
 					}
 					handler.postDelayed(updateProcessRunnable,
-							INTERVALUPDATEPROCCESS);
+							INTERVALUPDATEPROCESS);
 				}
 			};
-			handler.postDelayed(updateProcessRunnable, INTERVALUPDATEPROCCESS);
+			handler.postDelayed(updateProcessRunnable, INTERVALUPDATEPROCESS);
 		}
 	}
 

@@ -61,7 +61,7 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
     private RendererBuilderCallback callback;
     private MediaCodecVideoTrackRenderer videoRenderer;
     private Handler mainHandler;
-    private boolean isFistTime = true;
+    private boolean isFirstTime = true;
     private ProgressBar mProgressBarWait;
     private ImageButton btPlay;
     private ImageButton btNext;
@@ -347,7 +347,7 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
         // for the old content get ignored.
         player.stop();
         // The new content's length sets the seek bar, skip step and length label again.
-        isFistTime = true;
+        isFirstTime = true;
         callback = null;
         videoRenderer = null;
         builder = getRendererBuilder();
@@ -719,15 +719,15 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
             case ExoPlayer.STATE_READY:
 
                 // Setup runs once per content, and only when the duration is known. If the duration
-                // is still 0, isFistTime stays true and this retries on the next READY.
-                if (player != null && isFistTime) {
+                // is still 0, isFirstTime stays true and this retries on the next READY.
+                if (player != null && isFirstTime) {
                     int duration = getDuration();
                     if (duration > 0) {
                         // Skip step is 5% of the length: for 600000 ms (10 min) it is 30000 ms.
                         // Until then it stays at 4000 ms.
                         seekRange = getDuration() * 5 / 100;
                         mSeekBarProcess.setMax(duration);
-                        isFistTime = false;
+                        isFirstTime = false;
                         mTextLength.setText(Utilities.durationInSecondsToString(getDuration() / 1000));
                     }
                 }

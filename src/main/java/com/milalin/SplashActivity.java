@@ -39,7 +39,7 @@ public class SplashActivity extends Activity {
 
 	private SharedPreferences prefs;
 
-	private ListPinManager listPinMananger = null;
+	private ListPinManager listPinManager = null;
 	private String TAG_DEBUG = "";
 
 	private MyApp myApp;
@@ -168,12 +168,12 @@ public class SplashActivity extends Activity {
 
 	private void getGenPIN(){
 		// The manager is created once and reused across calls.
-		if (listPinMananger == null){
-			listPinMananger = new ListPinManager(this);
+		if (listPinManager == null){
+			listPinManager = new ListPinManager(this);
 		}
 
 		// userID is sent as text, so an unrestored ID of 0 is passed as "0".
-		myApp.listPinBE = listPinMananger.USP_GetGenPIN(
+		myApp.listPinBE = listPinManager.USP_GetGenPIN(
 		myApp.userName,myApp.macAddress, myApp.androidID,myApp.macAddressWifi,myApp.iMEI,
 		myApp.userID+"");
 	}

@@ -45,7 +45,7 @@ public class SplashActivityAutoGenUser extends Activity {
 	private SplashActivityAutoGenUser thisActivity;
 	private SharedPreferences prefs;
 
-	private ListPinManager listPinMananger = null;
+	private ListPinManager listPinManager = null;
 	private Dialog registerLoginDialog, registerDialog;
 	private String uPassword = "";
 
@@ -177,11 +177,11 @@ public class SplashActivityAutoGenUser extends Activity {
 
 	private void getGenPIN()
 	{
-		if(listPinMananger == null)
+		if(listPinManager == null)
 		{
-			listPinMananger = new ListPinManager(thisActivity);
+			listPinManager = new ListPinManager(thisActivity);
 		}
-		myApp.listPinBE = listPinMananger.USP_GetGenPIN(	myApp.userName,
+		myApp.listPinBE = listPinManager.USP_GetGenPIN(	myApp.userName,
 															myApp.macAddress,
 															myApp.androidID,
 															myApp.macAddressWifi,
