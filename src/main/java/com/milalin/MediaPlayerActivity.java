@@ -940,14 +940,14 @@ public class MediaPlayerActivity extends Activity implements
 	 * 6000. The pending hide is removed first so only one timer exists, and each interaction
 	 * restarts the full six seconds.
 	 */
-	private void delayedIdle(int delaySeconds) {
+	private void delayedIdle(int delayMillis) {
 		idleHandler.removeCallbacks(idleRunnable);
-		idleHandler.postDelayed(idleRunnable, (delaySeconds));
+		idleHandler.postDelayed(idleRunnable, delayMillis);
 	}
 
-	private void delayedReplayMedia(int delaySeconds) {
+	private void delayedReplayMedia(int delayMillis) {
 		tryPlayAgainHandler.removeCallbacks(tryPlayAgainRunnable);
-		tryPlayAgainHandler.postDelayed(tryPlayAgainRunnable, (delaySeconds));
+		tryPlayAgainHandler.postDelayed(tryPlayAgainRunnable, delayMillis);
 	}
 
 	private void replayMedia() {

@@ -955,15 +955,15 @@ public class MediaPlayerRVDActivity extends FragmentActivity implements
 	 * The delay is in milliseconds, as postDelayed takes it; 6000 means 6 s. Removing the pending
 	 * hide first keeps only one hide queued, so every interaction restarts the countdown.
 	 */
-	private void delayedIdle(int delaySeconds) {
+	private void delayedIdle(int delayMillis) {
 		idleHandler.removeCallbacks(idleRunnable);
-		idleHandler.postDelayed(idleRunnable, delaySeconds);
+		idleHandler.postDelayed(idleRunnable, delayMillis);
 	}
 	
-	private void delayedReplayMedia(int delaySeconds) {
+	private void delayedReplayMedia(int delayMillis) {
 		// Only one replay is ever queued; a new request replaces the earlier one.
 		tryPlayAgainHandler.removeCallbacks(tryPlayAgainRunnable);
-		tryPlayAgainHandler.postDelayed(tryPlayAgainRunnable, delaySeconds);
+		tryPlayAgainHandler.postDelayed(tryPlayAgainRunnable, delayMillis);
 	}
 
 	private void replayMedia() {

@@ -998,17 +998,17 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 		}
 	}
 
-	private void delayedIdle(int delaySeconds) {
+	private void delayedIdle(int delayMillis) {
 		// Any pending hide is removed first, so only one timer is live. The argument is in
 		// milliseconds: 6000 is six seconds.
 		idleHandler.removeCallbacks(idleRunnable);
-		idleHandler.postDelayed(idleRunnable, delaySeconds);
+		idleHandler.postDelayed(idleRunnable, delayMillis);
 	}
 
-	private void delayedReplayMedia(int delaySeconds) {
+	private void delayedReplayMedia(int delayMillis) {
 		// A pending retry is removed first, so only one retry is ever queued.
 		tryPlayAgainHandler.removeCallbacks(tryPlayAgainRunnable);
-		tryPlayAgainHandler.postDelayed(tryPlayAgainRunnable, delaySeconds);
+		tryPlayAgainHandler.postDelayed(tryPlayAgainRunnable, delayMillis);
 	}
 
 	private void replayMedia() {
