@@ -455,11 +455,11 @@ public class MediaPlayerActivity extends Activity implements
 			Thread background = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					ListChannelManager vManager = new ListChannelManager(
+					ListChannelManager listChannelManager = new ListChannelManager(
 							MediaPlayerActivity.this);
-					vManager.getListChannnel();
+					listChannelManager.getListChannnel();
 
-					arrLstListChannel = vManager.getData();
+					arrLstListChannel = listChannelManager.getData();
 					// Next, previous and the records go on from the channel that plays, wherever it
 					// sits in the list.
 					for (int i = 0; arrLstListChannel != null && i < arrLstListChannel.length; i++)

@@ -347,9 +347,9 @@ public class MediaPlayerLiveActivity3 extends MyBaseMediaPlayerActivity implemen
             Thread background = new Thread(new Runnable() {
                 public void run() {
 
-                    ListChannelManager vManager = new ListChannelManager(MediaPlayerLiveActivity3.this);
-                    vManager.getListChannnel();
-                    arrLstListChannel = vManager.getData();
+                    ListChannelManager listChannelManager = new ListChannelManager(MediaPlayerLiveActivity3.this);
+                    listChannelManager.getListChannnel();
+                    arrLstListChannel = listChannelManager.getData();
                     // Next and previous go on from the channel that plays, wherever it sits in the
                     // list.
                     for (int i = 0; arrLstListChannel != null && i < arrLstListChannel.length; i++) {

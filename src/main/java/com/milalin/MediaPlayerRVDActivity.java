@@ -459,16 +459,16 @@ public class MediaPlayerRVDActivity extends FragmentActivity implements
 
 	private void loadListSection() {
 		try {
-			RVDVideoManager vlManager = new RVDVideoManager(this);
+			RVDVideoManager rvdVideoManager = new RVDVideoManager(this);
 			// A ParentID of 0 lists sections under the video's own ID; otherwise the parent's
 			// sections are listed. mediaIndex stays 0 when the current ID is not found in the
 			// list.
 			if (mVideoBE.ParentID == 0) {
-				vlManager.USP_Video_GetListSection_Mobile(mVideoBE.ID);
-				arrLstListSection = vlManager.getData();
+				rvdVideoManager.USP_Video_GetListSection_Mobile(mVideoBE.ID);
+				arrLstListSection = rvdVideoManager.getData();
 			} else {
-				vlManager.USP_Video_GetListSection_Mobile(mVideoBE.ParentID);
-				arrLstListSection = vlManager.getData();
+				rvdVideoManager.USP_Video_GetListSection_Mobile(mVideoBE.ParentID);
+				arrLstListSection = rvdVideoManager.getData();
 			}
 			if (arrLstListSection.length > 0) {
 				for (int i = 0; i < arrLstListSection.length; i++) {

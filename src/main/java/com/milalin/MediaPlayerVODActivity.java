@@ -518,15 +518,15 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 		try {
 			// The _Mobile list carries the sections' paths (relative to STREAMER_URL), which next,
 			// previous and a tapped section play.
-			VODVideoSearchListSectionManager vlManager = new VODVideoSearchListSectionManager(this);
+			VODVideoSearchListSectionManager listSectionManager = new VODVideoSearchListSectionManager(this);
 			// A ParentID of 0 lists the sections under the item's own ID. Otherwise the item's
 			// siblings are listed under its parent.
 			if (mVODBE.ParentID == 0) {
-				vlManager.loadData(mVODBE.ID);
-				arrLstListSection = vlManager.getData();
+				listSectionManager.loadData(mVODBE.ID);
+				arrLstListSection = listSectionManager.getData();
 			} else {
-				vlManager.loadData(mVODBE.ParentID);
-				arrLstListSection = vlManager.getData();
+				listSectionManager.loadData(mVODBE.ParentID);
+				arrLstListSection = listSectionManager.getData();
 			}
 
 			if (arrLstListSection.length > 0) {

@@ -366,15 +366,15 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
     // Load danh sách section
     private void loadListSection() {
         try {
-            VODVideoManager vlManager = new VODVideoManager(this);
+            VODVideoManager vodVideoManager = new VODVideoManager(this);
             // ParentID 0 means this item heads its own list, so sections are fetched by its own
             // ID; otherwise they are fetched by its parent.
             if (mVODBE.ParentID == 0) {
-                vlManager.USP_VOD_GetListSection(mVODBE.ID);
-                arrLstListSection = vlManager.getData();
+                vodVideoManager.USP_VOD_GetListSection(mVODBE.ID);
+                arrLstListSection = vodVideoManager.getData();
             } else {
-                vlManager.USP_VOD_GetListSection(mVODBE.ParentID);
-                arrLstListSection = vlManager.getData();
+                vodVideoManager.USP_VOD_GetListSection(mVODBE.ParentID);
+                arrLstListSection = vodVideoManager.getData();
             }
             if (arrLstListSection.length > 0) {
                 // mediaIndex points at the opened item, so next and previous move from there. It

@@ -252,8 +252,8 @@ public class SplashActivity extends Activity {
 					textView_Info.setText(R.string.toast_password_empty);
 				} else {
 					try {
-						UserAccountManager uAManager = new UserAccountManager(SplashActivity.this);
-						BEUserAccount be = uAManager.USP_UserAccount_Login(username, password);
+						UserAccountManager userAccountManager = new UserAccountManager(SplashActivity.this);
+						BEUserAccount be = userAccountManager.USP_UserAccount_Login(username, password);
 
 						// "1" means success. "-2" and "-3" each show their own message, and any
 						// other code shows the credentials message.
