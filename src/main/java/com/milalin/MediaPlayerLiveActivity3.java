@@ -546,19 +546,19 @@ public class MediaPlayerLiveActivity3 extends MyBaseMediaPlayerActivity implemen
      * profileLIVEType 1 picks the lowest-quality URL. Any other value, or a null myApp, uses
      * urliOS.
      */
-    private String getProfileUrl(ListChannelBE mListChannelBE) {
+    private String getProfileUrl(ListChannelBE channel) {
 
-        String Url = mListChannelBE.urliOS;
+        String url = channel.urliOS;
 
         if (myApp != null) {
             if (myApp.profileLIVEType == 1) {
-                Url = mListChannelBE.urliOSLowest;
+                url = channel.urliOSLowest;
             } else {
-                Url = mListChannelBE.urliOS;
+                url = channel.urliOS;
             }
         }
 
-        return Url;
+        return url;
     }
 
     /**

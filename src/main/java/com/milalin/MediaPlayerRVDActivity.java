@@ -633,15 +633,15 @@ public class MediaPlayerRVDActivity extends FragmentActivity implements
 		}
 	}
 
-	private String getProfileUrl(VideoBE lm) {
+	private String getProfileUrl(VideoBE video) {
 		// A profileRVDType of 1 selects the lowest-quality path. Any other value, or a null myApp,
 		// selects PathIOS.
-		String result = lm.PathIOS;
+		String result = video.PathIOS;
 		if (myApp != null) {
 			if (myApp.profileRVDType == 1) {
-				result = lm.PathIOSLowest;
+				result = video.PathIOSLowest;
 			} else {
-				result = lm.PathIOS;
+				result = video.PathIOS;
 			}
 		}
 		return result;

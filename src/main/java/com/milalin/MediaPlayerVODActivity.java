@@ -312,7 +312,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 			mButton_Play = (ImageButton) findViewById(R.id.bt_play);
 			mButton_Play.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					playPauseVideo();
 				}
 			});
@@ -320,7 +320,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 			mButton_Previous = (ImageButton) findViewById(R.id.bt_previous);
 			mButton_Previous.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					changePreviousVideo();
 				}
 			});
@@ -328,7 +328,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 			mButton_Next = (ImageButton) findViewById(R.id.bt_next);
 			mButton_Next.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					changeNextVideo();
 				}
 			});
@@ -337,7 +337,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 
 			mButton_FullScreen.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					// The button toggles between portrait and landscape. In landscape the section
 					// list and pager are hidden so the video gets the whole screen.
 					int currentOrientation = getResources().getConfiguration().orientation;
@@ -710,7 +710,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		Log.d(TAG_DEBUG, "surfaceChanged called");
 	}
 
@@ -846,15 +846,15 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 		// The controller is hidden as soon as the fade animation starts. onUserInteraction brings
 		// it back.
 		linearLayoutMediaController.setVisibility(View.GONE);
@@ -1058,12 +1058,12 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void OnSectionSelectedListener(int instanceNumber) {
+	public void OnSectionSelectedListener(int position) {
 		try {
 			CDRVODEndLog(myApp.khachHangID, mVODBE.ID, 0);
-			// instanceNumber is used directly as an index into arrLstListSection, so it must be
+			// position is used directly as an index into arrLstListSection, so it must be
 			// within the list.
-			mediaIndex = instanceNumber;
+			mediaIndex = position;
 			if (isForwardBackward) {
 				handler.removeCallbacks(forwardRunnable);
 				handler.removeCallbacks(backwardRunnable);

@@ -202,7 +202,7 @@ public class SplashActivity extends Activity {
 				.setCancelable(false)
 				.setPositiveButton("Cập nhập", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int s) {
+					public void onClick(DialogInterface dialog, int which) {
 						// A market: link opens in Google Play. Without an app to handle it,
 						// startActivity throws and a toast is shown instead.
 						Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
