@@ -130,7 +130,7 @@ public class MediaPlayerActivity extends Activity implements
 	private FrameLayout frameLayoutRoot;
 	private FrameLayout frameLayoutList;
 	private LinearLayout linearLayoutMediaController;
-	private Animation hideMediaController;
+	private Animation animationHideMediaController;
 
 	private Handler idleHandler = new Handler();
 	private Runnable idleRunnable = new Runnable() {
@@ -263,9 +263,9 @@ public class MediaPlayerActivity extends Activity implements
 			frameLayoutRoot = (FrameLayout) findViewById(R.id.frameLayoutRoot);
 			frameLayoutList = (FrameLayout) findViewById(R.id.frameLayoutList);
 			linearLayoutMediaController = (LinearLayout) findViewById(R.id.linearLayoutMediaController);
-			hideMediaController = AnimationUtils.loadAnimation(this,
+			animationHideMediaController = AnimationUtils.loadAnimation(this,
 					R.anim.disapearing);
-			hideMediaController.setAnimationListener(this);
+			animationHideMediaController.setAnimationListener(this);
 
 			mButton_Play = (ImageButton) findViewById(R.id.bt_play);
 			mButton_Play.setOnClickListener(new OnClickListener() {
@@ -925,7 +925,7 @@ public class MediaPlayerActivity extends Activity implements
 
 	private void hideMediaController() {
 		try {
-			linearLayoutMediaController.startAnimation(hideMediaController);
+			linearLayoutMediaController.startAnimation(animationHideMediaController);
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} catch (Exception e) {

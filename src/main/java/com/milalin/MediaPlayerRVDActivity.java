@@ -112,7 +112,7 @@ public class MediaPlayerRVDActivity extends FragmentActivity implements
 	private ViewPager viewPager;
 
 	private LinearLayout linearLayoutMediaController;
-	private Animation hideMediaController;
+	private Animation animationHideMediaController;
 	public int loadAdMode = AUTO_LOAD_URL_AD_MODE;
 	public int loadAdType = IMAGE_AD_TYPE;
 	public String urlVideoAd = "";
@@ -301,9 +301,9 @@ public class MediaPlayerRVDActivity extends FragmentActivity implements
 			};
 
 			linearLayoutMediaController = (LinearLayout) findViewById(R.id.linearLayoutMediaController);
-			hideMediaController = AnimationUtils.loadAnimation(this,
+			animationHideMediaController = AnimationUtils.loadAnimation(this,
 					R.anim.disapearing);
-			hideMediaController.setAnimationListener(this);
+			animationHideMediaController.setAnimationListener(this);
 
 			mVideoNameLabel = (TextView) findViewById(R.id.textview_videoname_mediaplayer);
 
@@ -939,7 +939,7 @@ public class MediaPlayerRVDActivity extends FragmentActivity implements
 
 	private void hideMediaController() {
 		try {
-			linearLayoutMediaController.startAnimation(hideMediaController);
+			linearLayoutMediaController.startAnimation(animationHideMediaController);
 			getWindow()
 					.getDecorView()
 					.setSystemUiVisibility(

@@ -125,7 +125,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 	private boolean mIsVideoSizeKnown = false;
 	private boolean mIsVideoReadyToBePlayed = false;
 	private LinearLayout linearLayoutMediaController;
-	private Animation hideMediaController;
+	private Animation animationHideMediaController;
 	private LinearLayout.LayoutParams layoutParamsLandscape;
 	private LinearLayout.LayoutParams layoutParamsPortrait;
 
@@ -149,7 +149,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 
 	private MyApp myApp;
 	private int replayMediaCount = 0;
-	private int lastDurationView = -1;
+	private int savedPosition = -1;
 
 	private Handler idleHandler = new Handler();
 	private Runnable idleRunnable = new Runnable() {
@@ -254,7 +254,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 
 		myApp = (MyApp) getApplicationContext();
 
-		lastDurationView = -1;
+		savedPosition = -1;
 
 		loadAds();
 		loadListSection();
@@ -305,9 +305,9 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 			};
 
 			linearLayoutMediaController = (LinearLayout) findViewById(R.id.linearLayoutMediaController);
-			hideMediaController = AnimationUtils.loadAnimation(this,
+			animationHideMediaController = AnimationUtils.loadAnimation(this,
 					R.anim.disapearing);
-			hideMediaController.setAnimationListener(this);
+			animationHideMediaController.setAnimationListener(this);
 			mVideoNameLabel = (TextView) findViewById(R.id.textview_videoname_mediaplayer);
 			mButton_Play = (ImageButton) findViewById(R.id.bt_play);
 			mButton_Play.setOnClickListener(new OnClickListener() {
@@ -888,7 +888,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 		// The position is saved before release. startVideoPlayback resumes there once the new
 		// player is prepared.
 		if (mMediaPlayer != null)
-			lastDurationView = mMediaPlayer.getCurrentPosition();
+			savedPosition = mMediaPlayer.getCurrentPosition();
 		// releaseMediaPlayer nulls the field, so the later calls from onStop and onDestroy do
 		// nothing.
 		this.releaseMediaPlayer();
@@ -988,7 +988,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 
 	private void hideMediaController() {
 		try {
-			linearLayoutMediaController.startAnimation(hideMediaController);
+			linearLayoutMediaController.startAnimation(animationHideMediaController);
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} catch (Exception e) {
@@ -1028,9 +1028,9 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 		Log.d(TAG_DEBUG, "startVideoPlayback");
 		// -1 means there is no saved position. The seek happens before start, so playback resumes
 		// where onPause left off.
-		if (lastDurationView != -1) {
-			mMediaPlayer.seekTo(lastDurationView);
-			lastDurationView = -1;
+		if (savedPosition != -1) {
+			mMediaPlayer.seekTo(savedPosition);
+			savedPosition = -1;
 		}
 		mMediaPlayer.start();
 		updateMediaProgress();
@@ -1045,16 +1045,16 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 		float scaledWidth = metrics.widthPixels;
 		float scaledHeight = metrics.heightPixels;
 
-		float percent = scaledHeight;
+		float surfaceHeight = scaledHeight;
 		// in portrait the video takes 35% of the screen height
 		if (scaledWidth < scaledHeight) {
-			percent = (float) (scaledHeight * (float) 35 / (float) 100);
+			surfaceHeight = (float) (scaledHeight * (float) 35 / (float) 100);
 		}
-		mHolder.setFixedSize((int) scaledWidth, (int) percent);
+		mHolder.setFixedSize((int) scaledWidth, (int) surfaceHeight);
 
 		Log.i(TAG_DEBUG,
 				String.format("Scaled to %dx%d", (int) scaledWidth,
-						(int) percent));
+						(int) surfaceHeight));
 	}
 
 	@Override
