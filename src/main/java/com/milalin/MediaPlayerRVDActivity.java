@@ -417,7 +417,7 @@ public class MediaPlayerRVDActivity extends FragmentActivity implements
 		try {
 			if (loadAdMode == AUTO_LOAD_URL_AD_MODE) {
 				MobileAdTask task = new MobileAdTask(this);
-				urlImageAd = (String) task.execute(new String[] { "0",
+				urlImageAd = task.execute(new String[] { "0",
 						getString(R.string.webservice_url) }).get();
 			} else {
 				Bundle bundle = getIntent().getExtras();
@@ -439,7 +439,7 @@ public class MediaPlayerRVDActivity extends FragmentActivity implements
 		try {
 			if (loadAdMode == AUTO_LOAD_URL_AD_MODE) {
 				MobileAdTask task = new MobileAdTask(this);
-				urlVideoAd = (String) task.execute(new String[] { "1",
+				urlVideoAd = task.execute(new String[] { "1",
 						getString(R.string.webservice_url) }).get();
 			} else {
 				Bundle bundle = getIntent().getExtras();

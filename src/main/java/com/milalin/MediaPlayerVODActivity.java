@@ -1048,7 +1048,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 		float surfaceHeight = scaledHeight;
 		// in portrait the video takes 35% of the screen height
 		if (scaledWidth < scaledHeight) {
-			surfaceHeight = (float) (scaledHeight * (float) 35 / (float) 100);
+			surfaceHeight = scaledHeight * 35 / 100;
 		}
 		mHolder.setFixedSize((int) scaledWidth, (int) surfaceHeight);
 
