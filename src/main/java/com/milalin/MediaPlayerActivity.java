@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnSystemUiVisibilityChangeListener;
 import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
@@ -174,7 +175,7 @@ public class MediaPlayerActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Window features must be requested before setContentView, so this call stays ahead of it.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_media_player);
 
@@ -197,7 +198,7 @@ public class MediaPlayerActivity extends Activity implements
 						// A visibility of 0 means no hiding flags are set, so the navigation bar
 						// has come back. The controller is shown with it and the hide timer is
 						// restarted.
-						if (visibility == 0) {
+						if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
 							linearLayoutMediaController.setVisibility(View.VISIBLE);
 							mButton_Play.requestFocus();
 							delayedIdle(USER_INTERACTION_TIMEOUT);

@@ -98,7 +98,7 @@ public class MediaPlayerLiveActivity3 extends MyBaseMediaPlayerActivity implemen
             if (mSeekBarProcess != null && player != null) {
                 mSeekBarProcess.setProgress(getCurrentPosition());
             }
-            updateProcessHandler.postDelayed(updateProcessRunnable, 1000);
+            updateProcessHandler.postDelayed(updateProcessRunnable, INTERVALUPDATEPROCESS);
         }
     };
 
@@ -285,7 +285,7 @@ public class MediaPlayerLiveActivity3 extends MyBaseMediaPlayerActivity implemen
     private void initPlayer() {
         // The arguments are the renderer count (one video, one audio), the minimum buffer in ms
         // before playback starts, and the minimum buffer in ms after a rebuffer.
-        player = ExoPlayer.Factory.newInstance(2, 1000, 5000);
+        player = ExoPlayer.Factory.newInstance(RENDERER_COUNT, 1000, 5000);
         // Listen for events.
         player.addListener(this);
 
@@ -577,7 +577,7 @@ public class MediaPlayerLiveActivity3 extends MyBaseMediaPlayerActivity implemen
 
         // A loop already running is removed first, so every start keeps one loop.
         updateProcessHandler.removeCallbacks(updateProcessRunnable);
-        updateProcessHandler.postDelayed(updateProcessRunnable, 1000);
+        updateProcessHandler.postDelayed(updateProcessRunnable, INTERVALUPDATEPROCESS);
     }
 
     private void doClean() {
@@ -646,7 +646,7 @@ public class MediaPlayerLiveActivity3 extends MyBaseMediaPlayerActivity implemen
         hideMediaControlHandler.removeCallbacks(hideMediaControlRunnable);
         // Any pending hide is removed first, so each interaction restarts the 3000 ms countdown
         // instead of stacking hides.
-        hideMediaControlHandler.postDelayed(hideMediaControlRunnable, 3000);
+        hideMediaControlHandler.postDelayed(hideMediaControlRunnable, USER_INTERACTION_TIMEOUT);
     }
 
     private void onRenderersError(RendererBuilderCallback callback, Exception e) {

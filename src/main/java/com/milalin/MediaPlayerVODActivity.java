@@ -219,7 +219,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 								// The system clears HIDE_NAVIGATION on the first touch. A value of
 								// 0 means the bars came back, so the controller is shown with them
 								// and its hide timer restarts.
-								if (visibility == 0) {
+								if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
 									linearLayoutMediaController
 											.setVisibility(View.VISIBLE);
 									delayedIdle(USER_INTERACTION_TIMEOUT);

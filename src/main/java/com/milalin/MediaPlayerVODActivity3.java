@@ -309,7 +309,7 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
         // 2 renderers (video and audio), 1000 ms of buffer before playback starts, and 5000 ms
         // after a rebuffer. builder must already be set, which loadVODData does in onResume before
         // this runs.
-        player = ExoPlayer.Factory.newInstance(2, 1000, 5000);
+        player = ExoPlayer.Factory.newInstance(RENDERER_COUNT, 1000, 5000);
         player.addListener(this);
         callback = new RendererBuilderCallback();
         builder.buildRenderers(callback);
@@ -578,7 +578,7 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
 
         // A loop already running is removed first, so every start keeps one loop.
         updateProcessHandler.removeCallbacks(updateProcessRunnable);
-        updateProcessHandler.postDelayed(updateProcessRunnable, 1000);
+        updateProcessHandler.postDelayed(updateProcessRunnable, INTERVALUPDATEPROCESS);
 
     }
 
@@ -648,7 +648,7 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
             if (mSeekBarProcess != null && player != null) {
                 mSeekBarProcess.setProgress(getCurrentPosition());
             }
-            updateProcessHandler.postDelayed(this, 1000);
+            updateProcessHandler.postDelayed(this, INTERVALUPDATEPROCESS);
 
         }
     };
@@ -674,7 +674,7 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
         // Every call restarts the 3000 ms countdown, so the controller hides 3 s after the last
         // interaction.
         hideMediaControlHandler.removeCallbacks(hideMediaControlRunnable);
-        hideMediaControlHandler.postDelayed(hideMediaControlRunnable, 3000);
+        hideMediaControlHandler.postDelayed(hideMediaControlRunnable, USER_INTERACTION_TIMEOUT);
     }
 
     private Handler updateProcessHandler = new Handler();
