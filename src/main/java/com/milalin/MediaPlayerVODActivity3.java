@@ -179,7 +179,7 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
     public void OnSectionSelectedListener(int position) {
 
         try {
-            VODBE vodTemp = new VODBE();
+            VODBE vodTemp;
             mediaIndex = position;
             // The list entry itself is updated in place with the freshly loaded paths. Only the
             // path fields are copied from the lookup.
@@ -462,7 +462,6 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
             VODBE vodTemp;
             if (this.mediaIndex < arrLstListSection.length - 1) {
                 mediaIndex++;
-                vodTemp = new VODBE();
                 // Moves forward only while a next item exists, so the index stays inside the
                 // array.
                 mVODBE = arrLstListSection[mediaIndex];
@@ -496,7 +495,6 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
             // Moves back only while above 0, so the index never goes negative.
             if (this.mediaIndex > 0) {
                 mediaIndex--;
-                vodTemp = new VODBE();
                 mVODBE = arrLstListSection[mediaIndex];
 
 

@@ -149,8 +149,7 @@ public class MyBaseActivity extends Activity implements Thread.UncaughtException
 				builder.setCancelable(false);
 				builder.create();
 				builder.setNegativeButton("Thoát", backToErrorPageClick);
-				String str = "Rất tiếc ứng dụng tạm dừng vui lòng thoát mở lại ứng dụng!";
-				builder.setMessage(str);
+				builder.setMessage("Rất tiếc ứng dụng tạm dừng vui lòng thoát mở lại ứng dụng!");
 				builder.show();
 				Looper.loop();
 			}

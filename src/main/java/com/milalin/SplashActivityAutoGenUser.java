@@ -486,7 +486,6 @@ public class SplashActivityAutoGenUser extends Activity {
 		try {
 			final KhachHangNapCodeManager kHNCManager = new KhachHangNapCodeManager(thisActivity);
 			String phoneNumber = Utilities.getPhoneNumber(thisActivity);
-			ListPinManager tempManager = new ListPinManager(thisActivity);
 			KhachHangNapCodeBE be = kHNCManager.USP_KhachHangNapCode_Insert(myApp.androidID, myApp.macAddress,myApp.macAddressWifi, "ADPHONE", myApp.iMEI, phoneNumber);
 			if(be != null && be.Code == 1)
 			{
@@ -622,8 +621,7 @@ public class SplashActivityAutoGenUser extends Activity {
                 		// truncate the url
                 		if (url.length() > 16)
                 		{
-                    		String tUrl = url.substring(0, 15);
-                    		url = tUrl + "...";
+                    		url = url.substring(0, 15) + "...";
                 		}
                 		pdTitle = thisActivity.getString(R.string.progress_dialog_title_connecting);
                 		pdMsg = thisActivity.getString(R.string.progress_dialog_message_prefix_connecting);
