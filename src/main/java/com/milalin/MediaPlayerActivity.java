@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnSystemUiVisibilityChangeListener;
 import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
@@ -130,7 +131,7 @@ public class MediaPlayerActivity extends Activity implements
 	private FrameLayout frameLayoutRoot;
 	private FrameLayout frameLayoutList;
 	private LinearLayout linearLayoutMediaController;
-	private Animation hideMediaController;
+	private Animation animationHideMediaController;
 
 	private Handler idleHandler = new Handler();
 	private Runnable idleRunnable = new Runnable() {
@@ -174,7 +175,7 @@ public class MediaPlayerActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Window features must be requested before setContentView, so this call stays ahead of it.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_media_player);
 
@@ -197,7 +198,7 @@ public class MediaPlayerActivity extends Activity implements
 						// A visibility of 0 means no hiding flags are set, so the navigation bar
 						// has come back. The controller is shown with it and the hide timer is
 						// restarted.
-						if (visibility == 0) {
+						if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
 							linearLayoutMediaController.setVisibility(View.VISIBLE);
 							mButton_Play.requestFocus();
 							delayedIdle(USER_INTERACTION_TIMEOUT);
@@ -263,9 +264,9 @@ public class MediaPlayerActivity extends Activity implements
 			frameLayoutRoot = (FrameLayout) findViewById(R.id.frameLayoutRoot);
 			frameLayoutList = (FrameLayout) findViewById(R.id.frameLayoutList);
 			linearLayoutMediaController = (LinearLayout) findViewById(R.id.linearLayoutMediaController);
-			hideMediaController = AnimationUtils.loadAnimation(this,
+			animationHideMediaController = AnimationUtils.loadAnimation(this,
 					R.anim.disapearing);
-			hideMediaController.setAnimationListener(this);
+			animationHideMediaController.setAnimationListener(this);
 
 			mButton_Play = (ImageButton) findViewById(R.id.bt_play);
 			mButton_Play.setOnClickListener(new OnClickListener() {
@@ -455,11 +456,11 @@ public class MediaPlayerActivity extends Activity implements
 			Thread background = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					ListChannelManager vManager = new ListChannelManager(
+					ListChannelManager listChannelManager = new ListChannelManager(
 							MediaPlayerActivity.this);
-					vManager.getListChannnel();
+					listChannelManager.getListChannnel();
 
-					arrLstListChannel = vManager.getData();
+					arrLstListChannel = listChannelManager.getData();
 					// Next, previous and the records go on from the channel that plays, wherever it
 					// sits in the list.
 					for (int i = 0; arrLstListChannel != null && i < arrLstListChannel.length; i++)
@@ -925,7 +926,7 @@ public class MediaPlayerActivity extends Activity implements
 
 	private void hideMediaController() {
 		try {
-			linearLayoutMediaController.startAnimation(hideMediaController);
+			linearLayoutMediaController.startAnimation(animationHideMediaController);
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} catch (Exception e) {
@@ -940,14 +941,14 @@ public class MediaPlayerActivity extends Activity implements
 	 * 6000. The pending hide is removed first so only one timer exists, and each interaction
 	 * restarts the full six seconds.
 	 */
-	private void delayedIdle(int delaySeconds) {
+	private void delayedIdle(int delayMillis) {
 		idleHandler.removeCallbacks(idleRunnable);
-		idleHandler.postDelayed(idleRunnable, (delaySeconds));
+		idleHandler.postDelayed(idleRunnable, delayMillis);
 	}
 
-	private void delayedReplayMedia(int delaySeconds) {
+	private void delayedReplayMedia(int delayMillis) {
 		tryPlayAgainHandler.removeCallbacks(tryPlayAgainRunnable);
-		tryPlayAgainHandler.postDelayed(tryPlayAgainRunnable, (delaySeconds));
+		tryPlayAgainHandler.postDelayed(tryPlayAgainRunnable, delayMillis);
 	}
 
 	private void replayMedia() {

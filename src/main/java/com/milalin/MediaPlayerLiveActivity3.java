@@ -75,7 +75,7 @@ public class MediaPlayerLiveActivity3 extends MyBaseMediaPlayerActivity implemen
     private int mediaID = 0;
     private int seekRange = 4000;
     private Animation animationHideMediaController;
-    private boolean isFistTime = true;
+    private boolean isFirstTime = true;
 
     // Change for LIVE Data
     private ListView listViewListChannel;
@@ -98,7 +98,7 @@ public class MediaPlayerLiveActivity3 extends MyBaseMediaPlayerActivity implemen
             if (mSeekBarProcess != null && player != null) {
                 mSeekBarProcess.setProgress(getCurrentPosition());
             }
-            updateProcessHandler.postDelayed(updateProcessRunnable, 1000);
+            updateProcessHandler.postDelayed(updateProcessRunnable, INTERVALUPDATEPROCESS);
         }
     };
 
@@ -285,7 +285,7 @@ public class MediaPlayerLiveActivity3 extends MyBaseMediaPlayerActivity implemen
     private void initPlayer() {
         // The arguments are the renderer count (one video, one audio), the minimum buffer in ms
         // before playback starts, and the minimum buffer in ms after a rebuffer.
-        player = ExoPlayer.Factory.newInstance(2, 1000, 5000);
+        player = ExoPlayer.Factory.newInstance(RENDERER_COUNT, 1000, 5000);
         // Listen for events.
         player.addListener(this);
 
@@ -347,9 +347,9 @@ public class MediaPlayerLiveActivity3 extends MyBaseMediaPlayerActivity implemen
             Thread background = new Thread(new Runnable() {
                 public void run() {
 
-                    ListChannelManager vManager = new ListChannelManager(MediaPlayerLiveActivity3.this);
-                    vManager.getListChannnel();
-                    arrLstListChannel = vManager.getData();
+                    ListChannelManager listChannelManager = new ListChannelManager(MediaPlayerLiveActivity3.this);
+                    listChannelManager.getListChannnel();
+                    arrLstListChannel = listChannelManager.getData();
                     // Next and previous go on from the channel that plays, wherever it sits in the
                     // list.
                     for (int i = 0; arrLstListChannel != null && i < arrLstListChannel.length; i++) {
@@ -546,19 +546,19 @@ public class MediaPlayerLiveActivity3 extends MyBaseMediaPlayerActivity implemen
      * profileLIVEType 1 picks the lowest-quality URL. Any other value, or a null myApp, uses
      * urliOS.
      */
-    private String getProfileUrl(ListChannelBE mListChannelBE) {
+    private String getProfileUrl(ListChannelBE channel) {
 
-        String Url = mListChannelBE.urliOS;
+        String url = channel.urliOS;
 
         if (myApp != null) {
             if (myApp.profileLIVEType == 1) {
-                Url = mListChannelBE.urliOSLowest;
+                url = channel.urliOSLowest;
             } else {
-                Url = mListChannelBE.urliOS;
+                url = channel.urliOS;
             }
         }
 
-        return Url;
+        return url;
     }
 
     /**
@@ -577,7 +577,7 @@ public class MediaPlayerLiveActivity3 extends MyBaseMediaPlayerActivity implemen
 
         // A loop already running is removed first, so every start keeps one loop.
         updateProcessHandler.removeCallbacks(updateProcessRunnable);
-        updateProcessHandler.postDelayed(updateProcessRunnable, 1000);
+        updateProcessHandler.postDelayed(updateProcessRunnable, INTERVALUPDATEPROCESS);
     }
 
     private void doClean() {
@@ -646,7 +646,7 @@ public class MediaPlayerLiveActivity3 extends MyBaseMediaPlayerActivity implemen
         hideMediaControlHandler.removeCallbacks(hideMediaControlRunnable);
         // Any pending hide is removed first, so each interaction restarts the 3000 ms countdown
         // instead of stacking hides.
-        hideMediaControlHandler.postDelayed(hideMediaControlRunnable, 3000);
+        hideMediaControlHandler.postDelayed(hideMediaControlRunnable, USER_INTERACTION_TIMEOUT);
     }
 
     private void onRenderersError(RendererBuilderCallback callback, Exception e) {
@@ -671,7 +671,7 @@ public class MediaPlayerLiveActivity3 extends MyBaseMediaPlayerActivity implemen
             case ExoPlayer.STATE_READY:
                 // The first-READY setup runs only once per activity instance, and only after a
                 // positive duration has been seen.
-                if (player != null && isFistTime) {
+                if (player != null && isFirstTime) {
                     int maxLength = getDuration();
                     if (maxLength > 0) {
                         // The skip step is 5% of the duration, for example 600000 ms gives 30000
@@ -680,7 +680,7 @@ public class MediaPlayerLiveActivity3 extends MyBaseMediaPlayerActivity implemen
                         // is never set.
                         seekRange = (getDuration() * 5) / 100;
                         mSeekBarProcess.setMax(maxLength);
-                        isFistTime = false;
+                        isFirstTime = false;
                         mTextLength.setText(Utilities.durationInSecondsToString(getDuration() / 1000));
                     }
 

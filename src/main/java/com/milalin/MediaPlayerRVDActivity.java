@@ -83,7 +83,7 @@ public class MediaPlayerRVDActivity extends FragmentActivity implements
 			30000, 40000, 50000 };
 
 	private static final int INTERVALREPEAT = 2000;
-	private static final int INTERVALUPDATEPROCCESS = 1000;
+	private static final int INTERVALUPDATEPROCESS = 1000;
 	private static final int USER_INTERACTION_TIMEOUT = 6000;
 	private static final int VIDEONAME_TIMEOUT = 3000;
 	private static final int INIT_MEDIAPLAYER_WAIT = 100;
@@ -112,7 +112,7 @@ public class MediaPlayerRVDActivity extends FragmentActivity implements
 	private ViewPager viewPager;
 
 	private LinearLayout linearLayoutMediaController;
-	private Animation hideMediaController;
+	private Animation animationHideMediaController;
 	public int loadAdMode = AUTO_LOAD_URL_AD_MODE;
 	public int loadAdType = IMAGE_AD_TYPE;
 	public String urlVideoAd = "";
@@ -301,9 +301,9 @@ public class MediaPlayerRVDActivity extends FragmentActivity implements
 			};
 
 			linearLayoutMediaController = (LinearLayout) findViewById(R.id.linearLayoutMediaController);
-			hideMediaController = AnimationUtils.loadAnimation(this,
+			animationHideMediaController = AnimationUtils.loadAnimation(this,
 					R.anim.disapearing);
-			hideMediaController.setAnimationListener(this);
+			animationHideMediaController.setAnimationListener(this);
 
 			mVideoNameLabel = (TextView) findViewById(R.id.textview_videoname_mediaplayer);
 
@@ -417,7 +417,7 @@ public class MediaPlayerRVDActivity extends FragmentActivity implements
 		try {
 			if (loadAdMode == AUTO_LOAD_URL_AD_MODE) {
 				MobileAdTask task = new MobileAdTask(this);
-				urlImageAd = (String) task.execute(new String[] { "0",
+				urlImageAd = task.execute(new String[] { "0",
 						getString(R.string.webservice_url) }).get();
 			} else {
 				Bundle bundle = getIntent().getExtras();
@@ -439,7 +439,7 @@ public class MediaPlayerRVDActivity extends FragmentActivity implements
 		try {
 			if (loadAdMode == AUTO_LOAD_URL_AD_MODE) {
 				MobileAdTask task = new MobileAdTask(this);
-				urlVideoAd = (String) task.execute(new String[] { "1",
+				urlVideoAd = task.execute(new String[] { "1",
 						getString(R.string.webservice_url) }).get();
 			} else {
 				Bundle bundle = getIntent().getExtras();
@@ -459,16 +459,16 @@ public class MediaPlayerRVDActivity extends FragmentActivity implements
 
 	private void loadListSection() {
 		try {
-			RVDVideoManager vlManager = new RVDVideoManager(this);
+			RVDVideoManager rvdVideoManager = new RVDVideoManager(this);
 			// A ParentID of 0 lists sections under the video's own ID; otherwise the parent's
 			// sections are listed. mediaIndex stays 0 when the current ID is not found in the
 			// list.
 			if (mVideoBE.ParentID == 0) {
-				vlManager.USP_Video_GetListSection_Mobile(mVideoBE.ID);
-				arrLstListSection = vlManager.getData();
+				rvdVideoManager.USP_Video_GetListSection_Mobile(mVideoBE.ID);
+				arrLstListSection = rvdVideoManager.getData();
 			} else {
-				vlManager.USP_Video_GetListSection_Mobile(mVideoBE.ParentID);
-				arrLstListSection = vlManager.getData();
+				rvdVideoManager.USP_Video_GetListSection_Mobile(mVideoBE.ParentID);
+				arrLstListSection = rvdVideoManager.getData();
 			}
 			if (arrLstListSection.length > 0) {
 				for (int i = 0; i < arrLstListSection.length; i++) {
@@ -633,15 +633,15 @@ public class MediaPlayerRVDActivity extends FragmentActivity implements
 		}
 	}
 
-	private String getProfileUrl(VideoBE lm) {
+	private String getProfileUrl(VideoBE video) {
 		// A profileRVDType of 1 selects the lowest-quality path. Any other value, or a null myApp,
 		// selects PathIOS.
-		String result = lm.PathIOS;
+		String result = video.PathIOS;
 		if (myApp != null) {
 			if (myApp.profileRVDType == 1) {
-				result = lm.PathIOSLowest;
+				result = video.PathIOSLowest;
 			} else {
-				result = lm.PathIOS;
+				result = video.PathIOS;
 			}
 		}
 		return result;
@@ -930,16 +930,16 @@ public class MediaPlayerRVDActivity extends FragmentActivity implements
 										/ 1000);
 					}
 					handler.postDelayed(updateProcessRunnable,
-							INTERVALUPDATEPROCCESS);
+							INTERVALUPDATEPROCESS);
 				}
 			};
-			handler.postDelayed(updateProcessRunnable, INTERVALUPDATEPROCCESS);
+			handler.postDelayed(updateProcessRunnable, INTERVALUPDATEPROCESS);
 		}
 	}
 
 	private void hideMediaController() {
 		try {
-			linearLayoutMediaController.startAnimation(hideMediaController);
+			linearLayoutMediaController.startAnimation(animationHideMediaController);
 			getWindow()
 					.getDecorView()
 					.setSystemUiVisibility(
@@ -955,15 +955,15 @@ public class MediaPlayerRVDActivity extends FragmentActivity implements
 	 * The delay is in milliseconds, as postDelayed takes it; 6000 means 6 s. Removing the pending
 	 * hide first keeps only one hide queued, so every interaction restarts the countdown.
 	 */
-	private void delayedIdle(int delaySeconds) {
+	private void delayedIdle(int delayMillis) {
 		idleHandler.removeCallbacks(idleRunnable);
-		idleHandler.postDelayed(idleRunnable, delaySeconds);
+		idleHandler.postDelayed(idleRunnable, delayMillis);
 	}
 	
-	private void delayedReplayMedia(int delaySeconds) {
+	private void delayedReplayMedia(int delayMillis) {
 		// Only one replay is ever queued; a new request replaces the earlier one.
 		tryPlayAgainHandler.removeCallbacks(tryPlayAgainRunnable);
-		tryPlayAgainHandler.postDelayed(tryPlayAgainRunnable, delaySeconds);
+		tryPlayAgainHandler.postDelayed(tryPlayAgainRunnable, delayMillis);
 	}
 
 	private void replayMedia() {

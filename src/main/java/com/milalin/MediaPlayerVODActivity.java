@@ -125,7 +125,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 	private boolean mIsVideoSizeKnown = false;
 	private boolean mIsVideoReadyToBePlayed = false;
 	private LinearLayout linearLayoutMediaController;
-	private Animation hideMediaController;
+	private Animation animationHideMediaController;
 	private LinearLayout.LayoutParams layoutParamsLandscape;
 	private LinearLayout.LayoutParams layoutParamsPortrait;
 
@@ -149,7 +149,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 
 	private MyApp myApp;
 	private int replayMediaCount = 0;
-	private int lastDurationView = -1;
+	private int savedPosition = -1;
 
 	private Handler idleHandler = new Handler();
 	private Runnable idleRunnable = new Runnable() {
@@ -219,7 +219,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 								// The system clears HIDE_NAVIGATION on the first touch. A value of
 								// 0 means the bars came back, so the controller is shown with them
 								// and its hide timer restarts.
-								if (visibility == 0) {
+								if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
 									linearLayoutMediaController
 											.setVisibility(View.VISIBLE);
 									delayedIdle(USER_INTERACTION_TIMEOUT);
@@ -254,7 +254,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 
 		myApp = (MyApp) getApplicationContext();
 
-		lastDurationView = -1;
+		savedPosition = -1;
 
 		loadAds();
 		loadListSection();
@@ -305,14 +305,14 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 			};
 
 			linearLayoutMediaController = (LinearLayout) findViewById(R.id.linearLayoutMediaController);
-			hideMediaController = AnimationUtils.loadAnimation(this,
+			animationHideMediaController = AnimationUtils.loadAnimation(this,
 					R.anim.disapearing);
-			hideMediaController.setAnimationListener(this);
+			animationHideMediaController.setAnimationListener(this);
 			mVideoNameLabel = (TextView) findViewById(R.id.textview_videoname_mediaplayer);
 			mButton_Play = (ImageButton) findViewById(R.id.bt_play);
 			mButton_Play.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					playPauseVideo();
 				}
 			});
@@ -320,7 +320,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 			mButton_Previous = (ImageButton) findViewById(R.id.bt_previous);
 			mButton_Previous.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					changePreviousVideo();
 				}
 			});
@@ -328,7 +328,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 			mButton_Next = (ImageButton) findViewById(R.id.bt_next);
 			mButton_Next.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					changeNextVideo();
 				}
 			});
@@ -337,7 +337,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 
 			mButton_FullScreen.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					// The button toggles between portrait and landscape. In landscape the section
 					// list and pager are hidden so the video gets the whole screen.
 					int currentOrientation = getResources().getConfiguration().orientation;
@@ -518,15 +518,15 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 		try {
 			// The _Mobile list carries the sections' paths (relative to STREAMER_URL), which next,
 			// previous and a tapped section play.
-			VODVideoSearchListSectionManager vlManager = new VODVideoSearchListSectionManager(this);
+			VODVideoSearchListSectionManager listSectionManager = new VODVideoSearchListSectionManager(this);
 			// A ParentID of 0 lists the sections under the item's own ID. Otherwise the item's
 			// siblings are listed under its parent.
 			if (mVODBE.ParentID == 0) {
-				vlManager.loadData(mVODBE.ID);
-				arrLstListSection = vlManager.getData();
+				listSectionManager.loadData(mVODBE.ID);
+				arrLstListSection = listSectionManager.getData();
 			} else {
-				vlManager.loadData(mVODBE.ParentID);
-				arrLstListSection = vlManager.getData();
+				listSectionManager.loadData(mVODBE.ParentID);
+				arrLstListSection = listSectionManager.getData();
 			}
 
 			if (arrLstListSection.length > 0) {
@@ -710,7 +710,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		Log.d(TAG_DEBUG, "surfaceChanged called");
 	}
 
@@ -846,15 +846,15 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 		// The controller is hidden as soon as the fade animation starts. onUserInteraction brings
 		// it back.
 		linearLayoutMediaController.setVisibility(View.GONE);
@@ -888,7 +888,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 		// The position is saved before release. startVideoPlayback resumes there once the new
 		// player is prepared.
 		if (mMediaPlayer != null)
-			lastDurationView = mMediaPlayer.getCurrentPosition();
+			savedPosition = mMediaPlayer.getCurrentPosition();
 		// releaseMediaPlayer nulls the field, so the later calls from onStop and onDestroy do
 		// nothing.
 		this.releaseMediaPlayer();
@@ -988,7 +988,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 
 	private void hideMediaController() {
 		try {
-			linearLayoutMediaController.startAnimation(hideMediaController);
+			linearLayoutMediaController.startAnimation(animationHideMediaController);
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} catch (Exception e) {
@@ -998,17 +998,17 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 		}
 	}
 
-	private void delayedIdle(int delaySeconds) {
+	private void delayedIdle(int delayMillis) {
 		// Any pending hide is removed first, so only one timer is live. The argument is in
 		// milliseconds: 6000 is six seconds.
 		idleHandler.removeCallbacks(idleRunnable);
-		idleHandler.postDelayed(idleRunnable, delaySeconds);
+		idleHandler.postDelayed(idleRunnable, delayMillis);
 	}
 
-	private void delayedReplayMedia(int delaySeconds) {
+	private void delayedReplayMedia(int delayMillis) {
 		// A pending retry is removed first, so only one retry is ever queued.
 		tryPlayAgainHandler.removeCallbacks(tryPlayAgainRunnable);
-		tryPlayAgainHandler.postDelayed(tryPlayAgainRunnable, delaySeconds);
+		tryPlayAgainHandler.postDelayed(tryPlayAgainRunnable, delayMillis);
 	}
 
 	private void replayMedia() {
@@ -1028,9 +1028,9 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 		Log.d(TAG_DEBUG, "startVideoPlayback");
 		// -1 means there is no saved position. The seek happens before start, so playback resumes
 		// where onPause left off.
-		if (lastDurationView != -1) {
-			mMediaPlayer.seekTo(lastDurationView);
-			lastDurationView = -1;
+		if (savedPosition != -1) {
+			mMediaPlayer.seekTo(savedPosition);
+			savedPosition = -1;
 		}
 		mMediaPlayer.start();
 		updateMediaProgress();
@@ -1045,25 +1045,25 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 		float scaledWidth = metrics.widthPixels;
 		float scaledHeight = metrics.heightPixels;
 
-		float percent = scaledHeight;
+		float surfaceHeight = scaledHeight;
 		// in portrait the video takes 35% of the screen height
 		if (scaledWidth < scaledHeight) {
-			percent = (float) (scaledHeight * (float) 35 / (float) 100);
+			surfaceHeight = scaledHeight * 35 / 100;
 		}
-		mHolder.setFixedSize((int) scaledWidth, (int) percent);
+		mHolder.setFixedSize((int) scaledWidth, (int) surfaceHeight);
 
 		Log.i(TAG_DEBUG,
 				String.format("Scaled to %dx%d", (int) scaledWidth,
-						(int) percent));
+						(int) surfaceHeight));
 	}
 
 	@Override
-	public void OnSectionSelectedListener(int instanceNumber) {
+	public void OnSectionSelectedListener(int position) {
 		try {
 			CDRVODEndLog(myApp.khachHangID, mVODBE.ID, 0);
-			// instanceNumber is used directly as an index into arrLstListSection, so it must be
+			// position is used directly as an index into arrLstListSection, so it must be
 			// within the list.
-			mediaIndex = instanceNumber;
+			mediaIndex = position;
 			if (isForwardBackward) {
 				handler.removeCallbacks(forwardRunnable);
 				handler.removeCallbacks(backwardRunnable);

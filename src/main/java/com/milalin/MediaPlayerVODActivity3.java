@@ -61,7 +61,7 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
     private RendererBuilderCallback callback;
     private MediaCodecVideoTrackRenderer videoRenderer;
     private Handler mainHandler;
-    private boolean isFistTime = true;
+    private boolean isFirstTime = true;
     private ProgressBar mProgressBarWait;
     private ImageButton btPlay;
     private ImageButton btNext;
@@ -179,7 +179,7 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
     public void OnSectionSelectedListener(int position) {
 
         try {
-            VODBE vodTemp = new VODBE();
+            VODBE vodTemp;
             mediaIndex = position;
             // The list entry itself is updated in place with the freshly loaded paths. Only the
             // path fields are copied from the lookup.
@@ -309,7 +309,7 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
         // 2 renderers (video and audio), 1000 ms of buffer before playback starts, and 5000 ms
         // after a rebuffer. builder must already be set, which loadVODData does in onResume before
         // this runs.
-        player = ExoPlayer.Factory.newInstance(2, 1000, 5000);
+        player = ExoPlayer.Factory.newInstance(RENDERER_COUNT, 1000, 5000);
         player.addListener(this);
         callback = new RendererBuilderCallback();
         builder.buildRenderers(callback);
@@ -347,7 +347,7 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
         // for the old content get ignored.
         player.stop();
         // The new content's length sets the seek bar, skip step and length label again.
-        isFistTime = true;
+        isFirstTime = true;
         callback = null;
         videoRenderer = null;
         builder = getRendererBuilder();
@@ -366,15 +366,15 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
     // Load danh sách section
     private void loadListSection() {
         try {
-            VODVideoManager vlManager = new VODVideoManager(this);
+            VODVideoManager vodVideoManager = new VODVideoManager(this);
             // ParentID 0 means this item heads its own list, so sections are fetched by its own
             // ID; otherwise they are fetched by its parent.
             if (mVODBE.ParentID == 0) {
-                vlManager.USP_VOD_GetListSection(mVODBE.ID);
-                arrLstListSection = vlManager.getData();
+                vodVideoManager.USP_VOD_GetListSection(mVODBE.ID);
+                arrLstListSection = vodVideoManager.getData();
             } else {
-                vlManager.USP_VOD_GetListSection(mVODBE.ParentID);
-                arrLstListSection = vlManager.getData();
+                vodVideoManager.USP_VOD_GetListSection(mVODBE.ParentID);
+                arrLstListSection = vodVideoManager.getData();
             }
             if (arrLstListSection.length > 0) {
                 // mediaIndex points at the opened item, so next and previous move from there. It
@@ -462,7 +462,6 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
             VODBE vodTemp;
             if (this.mediaIndex < arrLstListSection.length - 1) {
                 mediaIndex++;
-                vodTemp = new VODBE();
                 // Moves forward only while a next item exists, so the index stays inside the
                 // array.
                 mVODBE = arrLstListSection[mediaIndex];
@@ -496,7 +495,6 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
             // Moves back only while above 0, so the index never goes negative.
             if (this.mediaIndex > 0) {
                 mediaIndex--;
-                vodTemp = new VODBE();
                 mVODBE = arrLstListSection[mediaIndex];
 
 
@@ -578,7 +576,7 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
 
         // A loop already running is removed first, so every start keeps one loop.
         updateProcessHandler.removeCallbacks(updateProcessRunnable);
-        updateProcessHandler.postDelayed(updateProcessRunnable, 1000);
+        updateProcessHandler.postDelayed(updateProcessRunnable, INTERVALUPDATEPROCESS);
 
     }
 
@@ -648,7 +646,7 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
             if (mSeekBarProcess != null && player != null) {
                 mSeekBarProcess.setProgress(getCurrentPosition());
             }
-            updateProcessHandler.postDelayed(this, 1000);
+            updateProcessHandler.postDelayed(this, INTERVALUPDATEPROCESS);
 
         }
     };
@@ -674,7 +672,7 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
         // Every call restarts the 3000 ms countdown, so the controller hides 3 s after the last
         // interaction.
         hideMediaControlHandler.removeCallbacks(hideMediaControlRunnable);
-        hideMediaControlHandler.postDelayed(hideMediaControlRunnable, 3000);
+        hideMediaControlHandler.postDelayed(hideMediaControlRunnable, USER_INTERACTION_TIMEOUT);
     }
 
     private Handler updateProcessHandler = new Handler();
@@ -719,15 +717,15 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
             case ExoPlayer.STATE_READY:
 
                 // Setup runs once per content, and only when the duration is known. If the duration
-                // is still 0, isFistTime stays true and this retries on the next READY.
-                if (player != null && isFistTime) {
+                // is still 0, isFirstTime stays true and this retries on the next READY.
+                if (player != null && isFirstTime) {
                     int duration = getDuration();
                     if (duration > 0) {
                         // Skip step is 5% of the length: for 600000 ms (10 min) it is 30000 ms.
                         // Until then it stays at 4000 ms.
                         seekRange = getDuration() * 5 / 100;
                         mSeekBarProcess.setMax(duration);
-                        isFistTime = false;
+                        isFirstTime = false;
                         mTextLength.setText(Utilities.durationInSecondsToString(getDuration() / 1000));
                     }
                 }

@@ -39,7 +39,7 @@ public class SplashActivity extends Activity {
 
 	private SharedPreferences prefs;
 
-	private ListPinManager listPinMananger = null;
+	private ListPinManager listPinManager = null;
 	private String TAG_DEBUG = "";
 
 	private MyApp myApp;
@@ -168,12 +168,12 @@ public class SplashActivity extends Activity {
 
 	private void getGenPIN(){
 		// The manager is created once and reused across calls.
-		if (listPinMananger == null){
-			listPinMananger = new ListPinManager(this);
+		if (listPinManager == null){
+			listPinManager = new ListPinManager(this);
 		}
 
 		// userID is sent as text, so an unrestored ID of 0 is passed as "0".
-		myApp.listPinBE = listPinMananger.USP_GetGenPIN(
+		myApp.listPinBE = listPinManager.USP_GetGenPIN(
 		myApp.userName,myApp.macAddress, myApp.androidID,myApp.macAddressWifi,myApp.iMEI,
 		myApp.userID+"");
 	}
@@ -202,7 +202,7 @@ public class SplashActivity extends Activity {
 				.setCancelable(false)
 				.setPositiveButton("Cập nhập", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface dialog, int s) {
+					public void onClick(DialogInterface dialog, int which) {
 						// A market: link opens in Google Play. Without an app to handle it,
 						// startActivity throws and a toast is shown instead.
 						Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
@@ -252,8 +252,8 @@ public class SplashActivity extends Activity {
 					textView_Info.setText(R.string.toast_password_empty);
 				} else {
 					try {
-						UserAccountManager uAManager = new UserAccountManager(SplashActivity.this);
-						BEUserAccount be = uAManager.USP_UserAccount_Login(username, password);
+						UserAccountManager userAccountManager = new UserAccountManager(SplashActivity.this);
+						BEUserAccount be = userAccountManager.USP_UserAccount_Login(username, password);
 
 						// "1" means success. "-2" and "-3" each show their own message, and any
 						// other code shows the credentials message.

@@ -45,7 +45,7 @@ public class SplashActivityAutoGenUser extends Activity {
 	private SplashActivityAutoGenUser thisActivity;
 	private SharedPreferences prefs;
 
-	private ListPinManager listPinMananger = null;
+	private ListPinManager listPinManager = null;
 	private Dialog registerLoginDialog, registerDialog;
 	private String uPassword = "";
 
@@ -177,11 +177,11 @@ public class SplashActivityAutoGenUser extends Activity {
 
 	private void getGenPIN()
 	{
-		if(listPinMananger == null)
+		if(listPinManager == null)
 		{
-			listPinMananger = new ListPinManager(thisActivity);
+			listPinManager = new ListPinManager(thisActivity);
 		}
-		myApp.listPinBE = listPinMananger.USP_GetGenPIN(	myApp.userName,
+		myApp.listPinBE = listPinManager.USP_GetGenPIN(	myApp.userName,
 															myApp.macAddress,
 															myApp.androidID,
 															myApp.macAddressWifi,
@@ -486,7 +486,6 @@ public class SplashActivityAutoGenUser extends Activity {
 		try {
 			final KhachHangNapCodeManager kHNCManager = new KhachHangNapCodeManager(thisActivity);
 			String phoneNumber = Utilities.getPhoneNumber(thisActivity);
-			ListPinManager tempManager = new ListPinManager(thisActivity);
 			KhachHangNapCodeBE be = kHNCManager.USP_KhachHangNapCode_Insert(myApp.androidID, myApp.macAddress,myApp.macAddressWifi, "ADPHONE", myApp.iMEI, phoneNumber);
 			if(be != null && be.Code == 1)
 			{
@@ -622,8 +621,7 @@ public class SplashActivityAutoGenUser extends Activity {
                 		// truncate the url
                 		if (url.length() > 16)
                 		{
-                    		String tUrl = url.substring(0, 15);
-                    		url = tUrl + "...";
+                    		url = url.substring(0, 15) + "...";
                 		}
                 		pdTitle = thisActivity.getString(R.string.progress_dialog_title_connecting);
                 		pdMsg = thisActivity.getString(R.string.progress_dialog_message_prefix_connecting);
