@@ -46,7 +46,7 @@ public class BroadcastScheduleManager {
     	try {
     		// Blocks the calling thread until the task finishes. On any failure the previous
     		// schedule stays, and a null result is stored as null.
-    		arrBroadcastSchedule = (BroadcastScheduleBE[]) new BroadcastScheduleTask(mContext).execute(mContext.getString(R.string.webservice_url), "" + ChannelID, BroadcastDate).get();
+    		arrBroadcastSchedule = new BroadcastScheduleTask(mContext).execute(mContext.getString(R.string.webservice_url), "" + ChannelID, BroadcastDate).get();
 		} 
     	catch (Exception e) {
     		if (e != null && e.getMessage() != null)
@@ -62,7 +62,7 @@ public class BroadcastScheduleManager {
     	ListChannelBE[]		arrTemp			= new ListChannelBE[0];
     	
     	try {
-    		arrTemp = (ListChannelBE[]) new BroadcastScheduleGetListChannelTask(mContext).execute(mContext.getString(R.string.webservice_url), BroadcastDate).get();
+    		arrTemp = new BroadcastScheduleGetListChannelTask(mContext).execute(mContext.getString(R.string.webservice_url), BroadcastDate).get();
 		} 
     	catch (Exception e) {
     		if (e != null && e.getMessage() != null)

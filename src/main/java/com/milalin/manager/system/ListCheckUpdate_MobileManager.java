@@ -26,7 +26,7 @@ public class ListCheckUpdate_MobileManager {
     	ListCheckUpdate_MobileBE		be			= new ListCheckUpdate_MobileBE();
     	
     	try {
-    		be = (ListCheckUpdate_MobileBE) new ListCheckUpdate_CheckUpdateADPhoneTask(mContext)
+    		be = new ListCheckUpdate_CheckUpdateADPhoneTask(mContext)
     				.execute(mContext.getString(R.string.webservice_url))
     				.get();
 		} 

@@ -25,7 +25,7 @@ public class ListManufacturerMobileManager {
     	int			type			= 0;
     	
     	try {
-    		type = (Integer) new ListManufacturerMobileGetByNameTask(mContext)
+    		type = new ListManufacturerMobileGetByNameTask(mContext)
     				.execute(mContext.getString(R.string.webservice_url), model)
     				.get();
 		} 

@@ -25,7 +25,7 @@ public class ServerStreamingUrl_MobileMManager {
     public ServerStreamingUrl_MobileBE USP_ServerStreamingUrl_Mobile_GetVODUrl() {
 		ServerStreamingUrl_MobileBE be = new ServerStreamingUrl_MobileBE();
 		try {
-			be = (ServerStreamingUrl_MobileBE) new ServerStreamingUrl_MobileGetVODUrlTask(mContext).execute(mContext.getString(R.string.webservice_url)).get();
+			be = new ServerStreamingUrl_MobileGetVODUrlTask(mContext).execute(mContext.getString(R.string.webservice_url)).get();
 		} 
 		catch (Exception e) {
 			if (e != null && e.getMessage() != null) {
@@ -41,7 +41,7 @@ public class ServerStreamingUrl_MobileMManager {
 	public ServerStreamingUrl_MobileBE USP_ServerStreamingUrl_Mobile_GetLiveUrl(int channelId) {
 		ServerStreamingUrl_MobileBE be = new ServerStreamingUrl_MobileBE();
 		try {
-			be = (ServerStreamingUrl_MobileBE) new ServerStreamingUrl_MobileGetLiveUrlTask(mContext).execute(mContext.getString(R.string.webservice_url),
+			be = new ServerStreamingUrl_MobileGetLiveUrlTask(mContext).execute(mContext.getString(R.string.webservice_url),
 					"" + channelId).get();
 		} 
 		catch (Exception e) {
