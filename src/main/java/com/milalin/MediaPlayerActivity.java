@@ -49,7 +49,7 @@ import com.milalin.adapter.LiveListChannelAdapter;
 import com.milalin.be.ListChannelBE;
 import com.milalin.manager.live.ListChannelManager;
 import com.milalin.manager.system.CDRManager;
-import com.milalin.manager.system.ServerStreamingUrl_MobileMManager;
+import com.milalin.manager.system.ServerStreamingUrl_MobileManager;
 import com.milalin.task.others.MobileAdTask;
 import com.milalin.utilities.MyApp;
 import com.milalin.utilities.Utilities;
@@ -161,7 +161,7 @@ public class MediaPlayerActivity extends Activity implements
 		}
 	};
 
-	private ServerStreamingUrl_MobileMManager serverStreamingUrlManager;
+	private ServerStreamingUrl_MobileManager serverStreamingUrlManager;
 
 	private ListChannelBE mListChannelBE;
 	private ListChannelBE[] arrLstListChannel;
@@ -607,7 +607,7 @@ public class MediaPlayerActivity extends Activity implements
 	private void loadStreamUrl(int channelId) {
 		try {
 			if (serverStreamingUrlManager == null) {
-				serverStreamingUrlManager = new ServerStreamingUrl_MobileMManager(
+				serverStreamingUrlManager = new ServerStreamingUrl_MobileManager(
 						MediaPlayerActivity.this);
 			}
 			STREAMER_URL = serverStreamingUrlManager.USP_ServerStreamingUrl_Mobile_GetLiveUrl(channelId).url;

@@ -34,7 +34,7 @@ import com.milalin.be.VideoBE;
 import com.milalin.fragment.SectionFragmentRVD;
 import com.milalin.manager.rvd.RVDVideoManager;
 import com.milalin.manager.system.CDRManager;
-import com.milalin.manager.system.ServerStreamingUrl_MobileMManager;
+import com.milalin.manager.system.ServerStreamingUrl_MobileManager;
 import com.milalin.task.others.MobileAdTask;
 import com.milalin.utilities.MyApp;
 import com.milalin.utilities.Utilities;
@@ -186,7 +186,7 @@ public class MediaPlayerRVDActivity extends FragmentActivity implements
 	};
 
 	private CDRManager cdrManager;
-	private ServerStreamingUrl_MobileMManager serverStreamingUrlManager;
+	private ServerStreamingUrl_MobileManager serverStreamingUrlManager;
 	private MyApp myApp;
 
 	@Override
@@ -622,7 +622,7 @@ public class MediaPlayerRVDActivity extends FragmentActivity implements
 	private void loadStreamUrl() {
 		try {
 			if (serverStreamingUrlManager == null)
-				serverStreamingUrlManager = new ServerStreamingUrl_MobileMManager(
+				serverStreamingUrlManager = new ServerStreamingUrl_MobileManager(
 						this);
 			STREAMER_URL = serverStreamingUrlManager
 					.USP_ServerStreamingUrl_Mobile_GetVODUrl().url;

@@ -44,7 +44,7 @@ import com.milalin.adapter.TabsPagerAdapter;
 import com.milalin.be.VODBE;
 import com.milalin.fragment.SectionFragment;
 import com.milalin.manager.system.CDRManager;
-import com.milalin.manager.system.ServerStreamingUrl_MobileMManager;
+import com.milalin.manager.system.ServerStreamingUrl_MobileManager;
 import com.milalin.manager.vod.VODVideoSearchListSectionManager;
 import com.milalin.task.others.MobileAdTask;
 import com.milalin.utilities.MyApp;
@@ -133,7 +133,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 	private Handler handler;
 	private FrameLayout frameLayoutList;
 	private FrameLayout frameLayoutRoot;
-	private ServerStreamingUrl_MobileMManager serverStreamingUrlManager;
+	private ServerStreamingUrl_MobileManager serverStreamingUrlManager;
 
 	private static final int INTERVALUPDATEPROCESS = 1000;
 	private static final int USER_INTERACTION_TIMEOUT = 6000;
@@ -676,7 +676,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 	private void loadStreamUrl() {
 		try {
 			if (serverStreamingUrlManager == null) {
-				serverStreamingUrlManager = new ServerStreamingUrl_MobileMManager(
+				serverStreamingUrlManager = new ServerStreamingUrl_MobileManager(
 						this);
 			}
 			STREAMER_URL = serverStreamingUrlManager

@@ -8,11 +8,11 @@ import com.milalin.be.ServerStreamingUrl_MobileBE;
 import com.milalin.task.others.ServerStreamingUrl_MobileGetLiveUrlTask;
 import com.milalin.task.others.ServerStreamingUrl_MobileGetVODUrlTask;
 
-public class ServerStreamingUrl_MobileMManager {
+public class ServerStreamingUrl_MobileManager {
     private String	  	TAG_DEBUG 		= "";
     public Context  	mContext;
     
-    public ServerStreamingUrl_MobileMManager(Context c) {
+    public ServerStreamingUrl_MobileManager(Context c) {
         mContext		= c;
         
         TAG_DEBUG = mContext.getString(R.string.tag_debug);
