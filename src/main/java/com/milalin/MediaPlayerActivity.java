@@ -457,7 +457,7 @@ public class MediaPlayerActivity extends Activity implements
 				public void run() {
 					ListChannelManager vManager = new ListChannelManager(
 							MediaPlayerActivity.this);
-					vManager.getListChannnel();
+					vManager.getListChannel();
 
 					arrLstListChannel = vManager.getData();
 					// Next, previous and the records go on from the channel that plays, wherever it

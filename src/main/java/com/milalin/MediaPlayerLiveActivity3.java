@@ -348,7 +348,7 @@ public class MediaPlayerLiveActivity3 extends MyBaseMediaPlayerActivity implemen
                 public void run() {
 
                     ListChannelManager vManager = new ListChannelManager(MediaPlayerLiveActivity3.this);
-                    vManager.getListChannnel();
+                    vManager.getListChannel();
                     arrLstListChannel = vManager.getData();
                     // Next and previous go on from the channel that plays, wherever it sits in the
                     // list.

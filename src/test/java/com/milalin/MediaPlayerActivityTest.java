@@ -40,7 +40,7 @@ public class MediaPlayerActivityTest {
 		TestSupport.startPortal();
 		app = TestSupport.signIn();
 		ListChannelManager manager = new ListChannelManager(app);
-		manager.getListChannnel();
+		manager.getListChannel();
 		channels = manager.getData();
 		// Every stream prepares (ShadowMediaPlayer prepares only what it is told of).
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));

@@ -35,7 +35,7 @@ public class MediaPlayerLiveActivity3Test {
 		TestSupport.startPortal();
 		app = TestSupport.signIn();
 		ListChannelManager manager = new ListChannelManager(app);
-		manager.getListChannnel();
+		manager.getListChannel();
 		channels = manager.getData();
 		assertEquals(14, channels.length);
 	}

@@ -56,7 +56,7 @@ public class ListChannelManager {
 	}
 
 	// ＜MOBILE＞　LẤY DANH SÁCH TẤT CẢ CÁC KÊNH TẠI TRANG TRỰC TIẾP
-	public void getListChannnel() {
+	public void getListChannel() {
 		// This replaces arrList with every channel. A failed load leaves the earlier list in
 		// place.
 		try {
