@@ -62,7 +62,6 @@ public class KhachHangNapCodeUpdateInfoTask extends AsyncTask<String, Void, Void
 		SoapObject WSrequest = WebServiceKSoap.GetSoapObject(MethodName);
 		// Add custom parameter
 
-		PropertyInfo pArg = new PropertyInfo();
 		PropertyInfo pKhachHangNapCodeID = new PropertyInfo();
 		pKhachHangNapCodeID.setName("KhachHangNapCodeID");
 		pKhachHangNapCodeID.setValue(KhachHangNapCodeID);

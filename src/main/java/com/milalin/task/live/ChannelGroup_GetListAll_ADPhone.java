@@ -67,8 +67,6 @@ public class ChannelGroup_GetListAll_ADPhone extends AsyncTask<String, Void, Lis
 
 		SoapObject WSrequest					= WebServiceKSoap.GetSoapObject(MethodName);
 
-		PropertyInfo groupIdPro 				= new PropertyInfo();
-
 		PropertyInfo usernamePro 				= new PropertyInfo();
 		usernamePro.setName("arg98");
 		usernamePro.setValue(Utilities.DecryptString(userName));

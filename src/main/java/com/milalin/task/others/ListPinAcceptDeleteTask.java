@@ -48,7 +48,6 @@ public class ListPinAcceptDeleteTask  extends AsyncTask<String, Void, Void> {
 		String vwsp = mContext.getString(R.string.vwsp);
 		
 		SoapObject WSrequest = WebServiceKSoap.GetSoapObject(MethodName);
-		new PropertyInfo();
 		PropertyInfo pi0 = new PropertyInfo();
 		pi0.setName("arg0");
 		// The id is sent as an integer under the name arg0, not under a descriptive name.
