@@ -83,9 +83,7 @@ public class ChannelGroup_GetListAll_ADPhone extends AsyncTask<String, Void, Lis
 
 		SoapObject WSresponse					= WebServiceKSoap.MakeCall(webServiceURL, envelope, WebServiceKSoap.NAMESPACE, MethodName);
 
-		ListChannelGroup_V2BE [] listGroup			= RetrieveFromSoap(WSresponse);
-
-		return listGroup;
+		return RetrieveFromSoap(WSresponse);
 	}
 
 	/**

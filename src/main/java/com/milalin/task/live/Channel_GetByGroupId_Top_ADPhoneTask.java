@@ -84,9 +84,7 @@ public class Channel_GetByGroupId_Top_ADPhoneTask extends AsyncTask<String, Void
 
 		SoapSerializationEnvelope envelope		= WebServiceKSoap.GetEnvelope(WSrequest);
 		SoapObject WSresponse					= WebServiceKSoap.MakeCall(webServiceURL, envelope, WebServiceKSoap.NAMESPACE, MethodName);
-		ListChannelBE [] listChannels			= RetrieveFromSoap(WSresponse);
-
-		return listChannels;
+		return RetrieveFromSoap(WSresponse);
 	}
 
 	/**

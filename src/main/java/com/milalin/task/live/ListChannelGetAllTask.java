@@ -79,9 +79,7 @@ public class ListChannelGetAllTask extends AsyncTask<String, Void, ListChannelBE
 		
 		SoapObject WSresponse					= WebServiceKSoap.MakeCall(webServiceURL, envelope, WebServiceKSoap.NAMESPACE, MethodName);
 		
-		ListChannelBE [] listChannels			= RetrieveFromSoap(WSresponse);
-		
-		return listChannels;
+		return RetrieveFromSoap(WSresponse);
 	}
 	
 	/**

@@ -49,8 +49,7 @@ public class USP_VOD_GetUrlByVODIDTask extends AsyncTask<String, Void, VODBE>{
     @Override
     protected VODBE doInBackground(String... params) {
     	// params are the URL and the VOD ID. A missing or non-numeric ID is not caught here.
-    	VODBE vodBE = USP_VOD_GetUrlByVODID_ADPhone(params[0],Integer.parseInt(params[1]));
-    	return vodBE;
+    	return USP_VOD_GetUrlByVODID_ADPhone(params[0],Integer.parseInt(params[1]));
     }
 
     @Override
