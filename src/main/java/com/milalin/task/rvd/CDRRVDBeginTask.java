@@ -66,13 +66,11 @@ public class CDRRVDBeginTask extends AsyncTask<String, Integer, Void>{
 		pRecordingID.setType(PropertyInfo.INTEGER_CLASS);
 		WSrequest.addProperty(pRecordingID);
 
-		pArg98 = new PropertyInfo();
 		pArg98.setName("arg98");
 		pArg98.setValue(Utilities.DecryptString(userName));
 		pArg98.setType(PropertyInfo.STRING_CLASS);
 		WSrequest.addProperty(pArg98);
 
-		pArg99 = new PropertyInfo();
 		pArg99.setName("arg99");
 		pArg99.setValue(Utilities.DecryptString(password));
 		pArg99.setType(PropertyInfo.STRING_CLASS);

@@ -81,13 +81,11 @@ public class FavoriteVideoInsertTask extends AsyncTask<String, Integer, Boolean>
 		pUserName.setType(String.class);
 		WSrequest.addProperty(pUserName);
 
-		pArg98 = new PropertyInfo();
 		pArg98.setName("arg98");
 		pArg98.setValue(Utilities.DecryptString(userName));
 		pArg98.setType(PropertyInfo.STRING_CLASS);
 		WSrequest.addProperty(pArg98);
 
-		pArg99 = new PropertyInfo();
 		pArg99.setName("arg99");
 		pArg99.setValue(Utilities.DecryptString(password));
 		pArg99.setType(PropertyInfo.STRING_CLASS);

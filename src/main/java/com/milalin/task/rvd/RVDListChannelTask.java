@@ -65,13 +65,11 @@ public class RVDListChannelTask extends AsyncTask<String, Void, VideoListChannel
 		PropertyInfo pArg98 = new PropertyInfo();
 		PropertyInfo pArg99 = new PropertyInfo();
 
-		pArg98 = new PropertyInfo();
 		pArg98.setName("arg98");
 		pArg98.setValue(Utilities.DecryptString(userName));
 		pArg98.setType(PropertyInfo.STRING_CLASS);
 		WSrequest.addProperty(pArg98);//  1
 
-		pArg99 = new PropertyInfo();
 		pArg99.setName("arg99");
 		pArg99.setValue(Utilities.DecryptString(password));
 		pArg99.setType(PropertyInfo.STRING_CLASS);

@@ -78,19 +78,16 @@ public class RVDVideoListSectionTask extends AsyncTask<String, Void, VideoBE[]> 
 		PropertyInfo pArg98 = new PropertyInfo();
 		PropertyInfo pArg99 = new PropertyInfo();
 
-		pVideoID = new PropertyInfo();
 		pVideoID.setName("VideoID");
 		pVideoID.setValue(VideoID);
 		pVideoID.setType(int.class);
 		WSrequest.addProperty(pVideoID);
 
-		pArg98 = new PropertyInfo();
 		pArg98.setName("arg98");
 		pArg98.setValue(Utilities.DecryptString(userName));
 		pArg98.setType(PropertyInfo.STRING_CLASS);
 		WSrequest.addProperty(pArg98);
 
-		pArg99 = new PropertyInfo();
 		pArg99.setName("arg99");
 		pArg99.setValue(Utilities.DecryptString(password));
 		pArg99.setType(PropertyInfo.STRING_CLASS);
