@@ -41,7 +41,7 @@ public class ListVodManager {
     public void loadData(int vodTypeID)
     {
     	try {
-    		arrList = (VODBE[]) new VODVideoListTask(mContext)
+    		arrList = new VODVideoListTask(mContext)
     				.execute(mContext.getString(R.string.webservice_url), "" + vodTypeID)
     				.get();
 		} 
@@ -59,7 +59,7 @@ public class ListVodManager {
      */
     public void getListVod() {
 		try {
-			arrList = (VODBE[]) new VODVideoListTask(mContext)
+			arrList = new VODVideoListTask(mContext)
 					.execute(mContext.getString(R.string.webservice_url))
 					.get();
 		} 

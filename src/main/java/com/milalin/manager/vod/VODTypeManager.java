@@ -28,7 +28,7 @@ public class VODTypeManager {
     public void loadData()
     {
     	try {
-    		arrList = (VODTypeBE[]) new VODTypeTask(mContext)
+    		arrList = new VODTypeTask(mContext)
     				.execute(mContext.getString(R.string.webservice_url))
     				.get();
 		} 

@@ -35,7 +35,7 @@ public class VODVideoManager {
 	 */
 	public void loadData(int channelId, int first, int count) {
 		try {
-			arrList = (VODBE[]) new VODVideoListTask(mContext).execute(
+			arrList = new VODVideoListTask(mContext).execute(
 					mContext.getString(R.string.webservice_url), "" + channelId, "" + first, "" + count)
 					.get();
 		} catch (Exception e) {
@@ -50,7 +50,7 @@ public class VODVideoManager {
 	 */
 	public void USP_VOD_GetListSection(int vodId) {
 		try {
-			arrList = (VODBE[]) new VODVideoListSectionTask(mContext).execute(
+			arrList = new VODVideoListSectionTask(mContext).execute(
 					mContext.getString(R.string.webservice_url), "" + vodId)
 					.get();
 		} catch (Exception e) {
@@ -65,7 +65,7 @@ public class VODVideoManager {
 	 */
 	public VODBE[] USP_VOD_GetTopByDeviceTypePack_ADPhone(int vodId) {
 		try {
-			arrList = (VODBE[]) new VOD_GetTopByDeviceTypePack_ADPhoneTask(mContext).execute(
+			arrList = new VOD_GetTopByDeviceTypePack_ADPhoneTask(mContext).execute(
 					mContext.getString(R.string.webservice_url),
 					"" + vodId).get();
 		} catch (Exception e) {
@@ -82,7 +82,7 @@ public class VODVideoManager {
 	public VODBE USP_VOD_GetUrlByVODID(int vodId) {
 		VODBE be = new VODBE();
 		try {
-			be = (VODBE) new USP_VOD_GetUrlByVODIDTask(mContext)
+			be = new USP_VOD_GetUrlByVODIDTask(mContext)
 					.execute(mContext.getString(R.string.webservice_url),
 							"" + vodId)
 					.get();

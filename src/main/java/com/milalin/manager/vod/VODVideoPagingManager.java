@@ -125,7 +125,7 @@ public class VODVideoPagingManager {
 	public void loadData(int vodTypeID) {
 		try {
 			// Errors are swallowed here; arrList then keeps the previous page.
-			arrList = (VODBE[]) new VODVideoListTask(mContext).execute(
+			arrList = new VODVideoListTask(mContext).execute(
 					mContext.getString(R.string.webservice_url), "" + vodTypeID, "" + getFirst(), "" + COUNT).get();
 		} catch (Exception e) {
 		}
@@ -133,7 +133,7 @@ public class VODVideoPagingManager {
 
 	public void getCountPerPage() {
 		try {
-			COUNT = (Integer) new PagingGetCountTask(mContext).execute(
+			COUNT = new PagingGetCountTask(mContext).execute(
 					mContext.getString(R.string.webservice_url)).get();
 		} catch (Exception e) {
 			// A failed or null result gives 1 a page, as the task answers when the service gives

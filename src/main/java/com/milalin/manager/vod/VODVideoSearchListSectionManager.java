@@ -30,7 +30,7 @@ public class VODVideoSearchListSectionManager {
     {
     	try {
     		// Blocks until the task finishes; on failure the previous list stays.
-    		arrVOD = (VODBE[]) new VODVideoSearchListSectionTask(mContext).execute(mContext.getString(R.string.webservice_url), "" + VODID).get();
+    		arrVOD = new VODVideoSearchListSectionTask(mContext).execute(mContext.getString(R.string.webservice_url), "" + VODID).get();
 		} 
     	catch (Exception e) {
     		if (e != null && e.getMessage() != null)

@@ -112,7 +112,7 @@ public class VODVideoSearchManager {
 		try {
 			// Sends the search name, a 1-based first index and the page size, e.g. page 2 sends
 			// first 25 and count 24.
-			arrVideo = (VODBE[]) new VODVideoSearchTask(mContext).execute(mContext.getString(R.string.webservice_url), 
+			arrVideo = new VODVideoSearchTask(mContext).execute(mContext.getString(R.string.webservice_url), 
 					VODName, "" + getFirst(), "" + COUNT).get();
 		} catch (Exception e) {
 			if (e != null && e.getMessage() != null) {
