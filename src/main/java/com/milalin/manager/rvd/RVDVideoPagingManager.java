@@ -194,8 +194,7 @@ public class RVDVideoPagingManager
 	{
 		try
 		{
-			int campg = new PagingGetCountTask(mContext).execute(mContext.getString(R.string.webservice_url)).get();
-			COUNT = campg;
+			COUNT = new PagingGetCountTask(mContext).execute(mContext.getString(R.string.webservice_url)).get();
 		} catch (Exception e)
 		{
 			// A failed call gives 1 a page, as the task answers when the service gives nothing.
