@@ -50,7 +50,7 @@ import com.milalin.adapter.LiveListChannelAdapter;
 import com.milalin.be.ListChannelBE;
 import com.milalin.manager.live.ListChannelManager;
 import com.milalin.manager.system.CDRManager;
-import com.milalin.manager.system.ServerStreamingUrl_MobileMManager;
+import com.milalin.manager.system.ServerStreamingUrl_MobileManager;
 import com.milalin.task.others.MobileAdTask;
 import com.milalin.utilities.MyApp;
 import com.milalin.utilities.Utilities;
@@ -162,7 +162,7 @@ public class MediaPlayerActivity extends Activity implements
 		}
 	};
 
-	private ServerStreamingUrl_MobileMManager serverStreamingUrlManager;
+	private ServerStreamingUrl_MobileManager serverStreamingUrlManager;
 
 	private ListChannelBE mListChannelBE;
 	private ListChannelBE[] arrLstListChannel;
@@ -458,7 +458,7 @@ public class MediaPlayerActivity extends Activity implements
 				public void run() {
 					ListChannelManager listChannelManager = new ListChannelManager(
 							MediaPlayerActivity.this);
-					listChannelManager.getListChannnel();
+					listChannelManager.getListChannel();
 
 					arrLstListChannel = listChannelManager.getData();
 					// Next, previous and the records go on from the channel that plays, wherever it
@@ -608,7 +608,7 @@ public class MediaPlayerActivity extends Activity implements
 	private void loadStreamUrl(int channelId) {
 		try {
 			if (serverStreamingUrlManager == null) {
-				serverStreamingUrlManager = new ServerStreamingUrl_MobileMManager(
+				serverStreamingUrlManager = new ServerStreamingUrl_MobileManager(
 						MediaPlayerActivity.this);
 			}
 			STREAMER_URL = serverStreamingUrlManager.USP_ServerStreamingUrl_Mobile_GetLiveUrl(channelId).url;

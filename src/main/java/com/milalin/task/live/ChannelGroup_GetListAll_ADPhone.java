@@ -67,8 +67,6 @@ public class ChannelGroup_GetListAll_ADPhone extends AsyncTask<String, Void, Lis
 
 		SoapObject WSrequest					= WebServiceKSoap.GetSoapObject(MethodName);
 
-		PropertyInfo groupIdPro 				= new PropertyInfo();
-
 		PropertyInfo usernamePro 				= new PropertyInfo();
 		usernamePro.setName("arg98");
 		usernamePro.setValue(Utilities.DecryptString(userName));
@@ -85,9 +83,7 @@ public class ChannelGroup_GetListAll_ADPhone extends AsyncTask<String, Void, Lis
 
 		SoapObject WSresponse					= WebServiceKSoap.MakeCall(webServiceURL, envelope, WebServiceKSoap.NAMESPACE, MethodName);
 
-		ListChannelGroup_V2BE [] listGroup			= RetrieveFromSoap(WSresponse);
-
-		return listGroup;
+		return RetrieveFromSoap(WSresponse);
 	}
 
 	/**
