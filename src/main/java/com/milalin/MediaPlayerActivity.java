@@ -624,7 +624,7 @@ public class MediaPlayerActivity extends Activity implements
 		String url = be.urliOS;
 		if (myApp != null) {
 			// profile type 1 selects the lowest quality stream
-			if (myApp.profileLIVEType == 1)
+			if (myApp.profileLIVEType == MyApp.PROFILE_LOWEST)
 				url = be.urliOSLowest;
 			else
 				url = be.urliOS;

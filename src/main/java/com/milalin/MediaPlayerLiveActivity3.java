@@ -551,7 +551,7 @@ public class MediaPlayerLiveActivity3 extends MyBaseMediaPlayerActivity implemen
         String url = channel.urliOS;
 
         if (myApp != null) {
-            if (myApp.profileLIVEType == 1) {
+            if (myApp.profileLIVEType == MyApp.PROFILE_LOWEST) {
                 url = channel.urliOSLowest;
             } else {
                 url = channel.urliOS;

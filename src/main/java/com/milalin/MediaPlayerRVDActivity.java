@@ -638,7 +638,7 @@ public class MediaPlayerRVDActivity extends FragmentActivity implements
 		// selects PathIOS.
 		String result = video.PathIOS;
 		if (myApp != null) {
-			if (myApp.profileRVDType == 1) {
+			if (myApp.profileRVDType == MyApp.PROFILE_LOWEST) {
 				result = video.PathIOSLowest;
 			} else {
 				result = video.PathIOS;

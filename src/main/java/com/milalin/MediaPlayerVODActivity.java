@@ -694,7 +694,7 @@ public class MediaPlayerVODActivity extends FragmentActivity implements
 		// A profileVODType of 1 picks the lowest-quality path. Any other value, or no MyApp yet,
 		// keeps PathIOS.
 		if (myApp != null) {
-			if (myApp.profileVODType == 1)
+			if (myApp.profileVODType == MyApp.PROFILE_LOWEST)
 				url = b.PathIOSLowest;
 			else
 				url = b.PathIOS;

@@ -550,7 +550,7 @@ public class MediaPlayerVODActivity3 extends MyBaseMediaPlayerActivity implement
 
         if (myApp != null) {
 
-            if (myApp.profileVODType == 1) {
+            if (myApp.profileVODType == MyApp.PROFILE_LOWEST) {
                 url = vodBe.PathIOSLowest;
             } else {
                 url = vodBe.PathIOS;

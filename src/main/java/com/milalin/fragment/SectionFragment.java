@@ -120,7 +120,7 @@ public class SectionFragment extends Fragment {
 	{
 		String url = vodBE.PathIOS;
 		if(myApp != null) {
-			if (myApp.profileVODType == 1) {
+			if (myApp.profileVODType == MyApp.PROFILE_LOWEST) {
 				url = vodBE.PathIOSLowest;
 			} else
 			{

@@ -124,7 +124,7 @@ public class SectionFragmentRVD extends Fragment {
 	{
 		String url = videoBE.PathIOS;
 		if(myApp != null) {
-			if (myApp.profileRVDType == 1) {
+			if (myApp.profileRVDType == MyApp.PROFILE_LOWEST) {
 				url = videoBE.PathIOSLowest;
 			} else
 			{
