@@ -38,11 +38,17 @@ public class UserInfoFragmentTest {
 		TestSupport.startPortal();
 	}
 
-	private void open() throws InterruptedException {
+	/** Starts the main screen and picks the account entry (4); answers the drawer. */
+	private ListView pickAccountEntry() {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestSupport.idleFor(1000);
 		ListView drawer = activity.findViewById(R.id.list_slidermenu);
 		drawer.performItemClick(drawer.getChildAt(4), 4, 4);
+		return drawer;
+	}
+
+	private void open() throws InterruptedException {
+		pickAccountEntry();
 		TestSupport.idleFor(1000);
 		// The account is fetched on a thread.
 		TestSupport.waitUntil(() -> TestSupport.lastCall("USP_KhachHangNapCode_GetByID") != null);
@@ -181,10 +187,7 @@ public class UserInfoFragmentTest {
 	@Test
 	public void thePortalsAnswersComeAfterTheMainThreadMovesOn() throws InterruptedException {
 		TestSupport.signIn();
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TestSupport.idleFor(1000);
-		ListView drawer = activity.findViewById(R.id.list_slidermenu);
-		drawer.performItemClick(drawer.getChildAt(4), 4, 4);
+		pickAccountEntry();
 		TestSupport.idleFor(600);
 		TextView phone = activity.findViewById(R.id.TextView_Phone_Value);
 		assertEquals("", phone.getText().toString());
@@ -214,10 +217,7 @@ public class UserInfoFragmentTest {
 	@Test
 	public void leavingBeforeTheLoadDropsIt() {
 		TestSupport.signIn();
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TestSupport.idleFor(1000);
-		ListView drawer = activity.findViewById(R.id.list_slidermenu);
-		drawer.performItemClick(drawer.getChildAt(4), 4, 4);
+		ListView drawer = pickAccountEntry();
 		TestSupport.idle();
 		drawer.performItemClick(drawer.getChildAt(3), 3, 3);
 		TestSupport.idleFor(1000);
